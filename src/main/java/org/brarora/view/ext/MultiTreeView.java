@@ -1,0 +1,217 @@
+package org.brarora.view.ext;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.brarora.common.calc.FourBasic;
+import org.brarora.data.DataObject;
+import org.brarora.data.ml.Freedom;
+
+/**
+ * 階層ごとの字下げと長い値の折り返しに対応したツリーのビュー<br>
+ */
+public class MultiTreeView extends OldTreeView {
+
+	/**
+	 * 折り返し幅(バイト数)
+	 */
+	private int _width;
+	
+	/**
+	 * constructor
+	 * @param model Freedom
+	 */
+	public MultiTreeView(Freedom model) {
+		super(model);
+
+		String spaceCount = getAttribute("space");
+		String width = getAttribute("width");
+		String offset = getAttribute("offset");
+		
+		int iOffset = FourBasic.parseInt(offset);
+		// offset &nbsp;s are appended after each line break in getValue.
+		for( int i = 0; i < iOffset; i++) {
+			_offset += "&nbsp;";
+		}
+		
+		// width is in characters and _width in bytes, at two bytes per character. For example
+		// width 10 gives _width 20.
+		_width = FourBasic.parseInt(width) * 2;
+		_key = getAttribute("key");
+
+		// 字下げ数が数値でない場合は6とする
+		int count = 0;
+		try {
+			// A non-numeric space falls back to 6. Zero or a negative number gives no indent.
+			count = Integer.parseInt(spaceCount);
+		} catch(NumberFormatException nfe) {
+			count = 6;
+		}
+		for( int i = 0; i < count; i++){
+			_spaceCount += "&nbsp;";
+		}
+	}
+
+	/**
+	 * 改行位置をオフセットする子要素のデフォルト幅<br>
+	 */
+	private String _offset = "";
+	
+	/**
+	 * key
+	 */
+	private String _key = "";
+	
+	/**
+	 * 1階層あたりの字下げ文字列(&amp;nbsp;の連続)<br>
+	 */
+	protected String _spaceCount = "";
+	
+	/**
+	 * @return java.lang.String
+	 */
+	public String getViewName() {
+		return TREE;
+	}
+
+	/**
+	 * @param parent DataObject
+	 */
+	public void display (DataObject parent) {
+		start();
+		
+		Freedom template = null;
+		template = this.getTemplate( "table" );
+		template.select( "tr" );
+
+		// ツリーテンプレートの解体
+		Map map = new HashMap();
+		for( int i = 0; i < template.resultSize(); i++){
+			Freedom conf = (Freedom)template.getResult(i);
+			String name = conf.get(NAME);
+			map.put(name, conf);
+		}
+
+		// 整合性のチェック
+		Freedom person = (Freedom)parent;
+		String personName = person.getNodeName();
+		Freedom tree = null;
+		// A root whose name matches a template row is wrapped so that it is drawn too. Otherwise
+		// the input node itself is renamed to "tree".
+		if( map.containsKey(personName) ){
+			tree = new Freedom("tree");
+			tree.addChild(person);
+		} else {
+			person.setNodeName("tree");
+			tree = person;
+		}
+		
+		// ツリーの表示
+		setTree( tree, template, map, "");
+		
+		// ツリーテンプレートの回収
+		Iterator configs = map.values().iterator();
+		while( configs.hasNext() ){
+			Freedom obj = (Freedom)configs.next();
+			template.removeChild(obj);
+		}
+		
+		log();
+	}
+	
+	/**
+	 * setTree<br>
+	 * @param tree Freedom
+	 * @param template Freedom
+	 * @param map Map
+	 * @param space String
+	 */
+	private void setTree( Freedom tree, Freedom template, Map map, String space) {
+		// ルート以外は一階層分字下げする
+		if( !"tree".equals(tree.getNodeName()) ) {
+			// The "tree" root adds no indent, and each level below it adds one _spaceCount.
+			space += _spaceCount;
+		}
+		tree.setReverse(_isReverse);
+		for( int j = 0; j < tree.size(); j++){
+			Freedom person = (Freedom)tree.get(j);
+			String name = person.getNodeName();
+
+			Freedom org = (Freedom)map.get(name);
+			// Nodes without a template row are not drawn, but their children are, one level
+			// deeper.
+			if( org == null ){
+				setTree(person, template, map, space);
+				continue;
+			}
+			
+			org = org.deepCopy();
+			Freedom td = org.select("td");
+			String landValue;
+			// The indent goes into an existing "space" element, or into a new one inserted first
+			// in the td.
+			Freedom land = org.select("space");
+			if( land != null){
+				land.setNodeValue(space);
+			} else {
+				land = new Freedom("space");
+				land.setNodeValue(space);
+				td.addObject(0, land);
+			}
+	
+			// 値のキーがあるかどうかのチェック
+			String[] keys = person.getValueKeys();
+			// A node without values is skipped together with its children.
+			if( keys == null ){
+				continue;
+			}
+			
+			for( int k = 0; k < keys.length; k++){
+				String keyString = "${" + keys[k] + "}";
+				landValue = (String)person.get(keys[k]);
+				// Only the attribute named by "key" wraps, and only when width is non-zero.
+				if( _width != 0 && keys[k].equals(_key) ){
+					landValue = getValue(space, landValue);
+				}
+				org.setAttributeValue(keyString, landValue);
+				org.setNodeValue(keyString, landValue);
+			}
+			// Rows are appended in depth-first order.
+			template.addChild(org);
+			
+			setTree(person, template, map, space);
+		}
+	}
+
+	/**
+	 * getValue<br>
+	 * @param space String
+	 * @param value String
+	 * @return String
+	 */
+	protected String getValue(String space, String value) {
+		if( value == null ) {
+			return value;
+		}
+		// Length is measured in default-charset bytes, but the cut is made in characters. With
+		// _width 20, a 25-byte ASCII value becomes chars 0-10, a break, then the remaining 15.
+		int valueSize = value.getBytes().length;
+		if( valueSize > _width ) {
+			int count = valueSize / _width;
+			StringBuffer result = new StringBuffer();
+			int size = _width / 2;
+			for( int i = 0; i < count; i++ ) {
+				int from = i * _width/2;
+				String before = value.substring(from, size * (i + 1)); 
+				result.append(before + "<br/>" + _offset + space);
+			}
+			String after = value.substring(size * count);
+			result.append(after);
+			return result.toString();
+		}
+		return value;
+	}
+	
+
+}
