@@ -23,6 +23,7 @@ public class GenesisException extends Exception{
 	
 	public GenesisException (int code, Throwable thrown){
 		this(String.valueOf(code),thrown);
+		_code = code;
 	}
 	
 	public GenesisException (String code, Throwable thrown) {
