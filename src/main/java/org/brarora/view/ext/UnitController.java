@@ -67,13 +67,8 @@ public class UnitController {
 							// even when this unit's own value repeats.
 							if (!beforeUnitValue.equals(previousUnitValue)) {  //上の階層値と異なる
 
-								thisCount = (FourBasic.parseInt(beforeCount) - 1);  //ひとつ戻して、
-								if(thisCount == 0){
-									thisCount = 1;
-								}
-								setUnit(unitName, thisCount);      //前の分をrowspan
-
-								continue;  //次に
+								setUnit(unitName, (thisCount - 1));      //前の分をrowspan
+								thisCount = 1;                            // 1に戻す
 
 							}
 						}

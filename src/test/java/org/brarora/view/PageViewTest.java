@@ -1,0 +1,152 @@
+package org.brarora.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.brarora.data.DataObject;
+import org.brarora.data.DataObjectTable;
+import org.brarora.data.impl.DataObjectImpl;
+import org.brarora.data.impl.DataObjectTableImpl;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+public class PageViewTest {
+
+	@Rule
+	public TemporaryFolder temp = new TemporaryFolder();
+
+	@Before
+	public void setHome() throws Exception {
+		ViewFactory.setTemplateHome(new File(getClass().getResource("/views").toURI()).getPath());
+	}
+
+	static DataObject row(String... keyValues) {
+		DataObject data = new DataObjectImpl();
+		for (int i = 0; i < keyValues.length; i += 2) {
+			data.set(keyValues[i], keyValues[i + 1]);
+		}
+		return data;
+	}
+
+	static DataObjectTable table(DataObject... rows) {
+		DataObjectTable table = new DataObjectTableImpl();
+		for (int i = 0; i < rows.length; i++) {
+			table.add(rows[i]);
+		}
+		return table;
+	}
+
+	@Test
+	public void pageBindsFormValuesAndConditions() throws Exception {
+		View page = ViewFactory.getView("page.html");
+		page.put("note", "n1");
+		DataObject data = row("title", "A<B", "name", "Ann", "id", "7", "color", "g", "size", "s", "agree", "yes",
+				"memo", "", "status", "closed");
+		data.setObject("tag", new String[] { "a", "c" });
+		page.display(data);
+		assertEquals("<html><body><h1 title=\"A&lt;B\">A&lt;B</h1><form>"
+				+ "<input type=\"text\" name=\"name\" value=\"Ann\"/><input type=\"hidden\" name=\"id\" value=\"7\"/>"
+				+ "<select name=\"color\"><option value=\"r\">Red</option><option value=\"g\" selected=\"true\">Green</option></select>"
+				+ "<input type=\"radio\" name=\"size\" value=\"s\" checked=\"true\"/><input type=\"radio\" name=\"size\" value=\"m\"/>"
+				+ "<input type=\"checkbox\" name=\"tag\" value=\"a\" checked=\"true\"/><input type=\"checkbox\" name=\"tag\" value=\"b\"/>"
+				+ "<input type=\"checkbox\" name=\"tag\" value=\"c\" checked=\"true\"/>"
+				+ "<input type=\"checkbox\" name=\"agree\" value=\"yes\" checked=\"true\"/><textarea name=\"memo\"></textarea></form>"
+				+ "<p>closed</p><p>n1&nbsp;${later}</p><div name=\"menu\"/></body></html>", page.toHtml());
+
+		Map map = new HashMap();
+		map.put("status", "open");
+		map.put("memo", "hello");
+		View again = ViewFactory.getView("page.html");
+		assertSame(page, again);
+		again.display(map);
+		String html = again.toHtml();
+		assertTrue(html, html.contains("<option value=\"r\" selected=\"\">Red</option>"));
+		assertTrue(html, html.contains("<textarea name=\"memo\">hello</textarea></form><p>open</p><p>${note}"));
+
+		try {
+			ViewFactory.getView("missing.html");
+			assertTrue(false);
+		} catch (HtmlException e) {
+			assertEquals(999, e.getCode());
+		}
+	}
+
+	@Test
+	public void cachedViewIsReadAgainOnceTheFileChanges() throws Exception {
+		File file = temp.newFile("t.html");
+		Files.write(file.toPath(), "<p>one</p>".getBytes("UTF-8"));
+		ViewFactory.setTemplateHome(temp.getRoot().getPath());
+		View view = ViewFactory.getView("t.html", "UTF-8");
+		view.display();
+		assertEquals("<p>one</p>", view.toHtml());
+		Files.write(file.toPath(), "<p>two</p>".getBytes("UTF-8"));
+		file.setLastModified(file.lastModified() + 5000);
+		assertEquals("<p>two</p>", ViewFactory.getView("t.html", "UTF-8").toHtml());
+	}
+
+	@Test
+	public void includeMergesIntoTheNodeOfTheSameName() throws Exception {
+		View page = ViewFactory.getView("page.html");
+		View menu = page.getView("menu.html");
+		assertNotSame(page, menu);
+		page.display(row("user", "ann"));
+		assertTrue(page.toHtml(), page.toHtml().contains("<div name=\"menu\"><a href=\"/ann\">Home</a></div>"));
+	}
+
+	@Test
+	public void forRepeatsRowsWithColoursAndIndex() throws Exception {
+		View page = ViewFactory.getView("list.html");
+		page.getFor("rows").display(table(row("item", "a"), row("item", "b", "cls", "own"), row("item", "c")));
+		String rows = "<tr class=\"even\"><td>0</td><td>a</td></tr><tr class=\"own\"><td>1</td><td>b</td></tr>"
+				+ "<tr class=\"even\"><td>2</td><td>c</td></tr>";
+		assertTrue(page.toHtml(), page.toHtml().contains("<table>" + rows + "</table>"));
+
+		page = ViewFactory.getView("list.html");
+		List list = new ArrayList();
+		for (String item : new String[] { "x", "y" }) {
+			Map map = new HashMap();
+			map.put("item", item);
+			list.add(map);
+		}
+		page.getFor("rows").display(list);
+		assertTrue(page.toHtml(), page.toHtml().contains(
+				"<table><tr class=\"even\"><td>${no}</td><td>x</td></tr><tr class=\"odd\"><td>${no}</td><td>y</td></tr></table>"));
+
+		page = ViewFactory.getView("list.html");
+		View rowsView = page.getFor("rows");
+		rowsView.add(row("item", "p", "cls", "c1", "no", "1"));
+		rowsView.add(row("item", "q", "cls", "c2", "no", "2"));
+		assertTrue(page.toHtml(), page.toHtml().contains(
+				"<table><tr class=\"c1\"><td>1</td><td>p</td></tr><tr class=\"c2\"><td>2</td><td>q</td></tr></table>"));
+	}
+
+	@Test
+	public void multiForFillsColumnsPerRow() throws Exception {
+		View page = ViewFactory.getView("list.html");
+		page.getFor("grid").display(table(row("item", "a"), row("item", "b"), row("item", "c")));
+		assertTrue(page.toHtml(), page.toHtml().contains(
+				"<table><tr><td>a</td><td>b</td></tr><tr><td>c</td></tr></table>"));
+	}
+
+	@Test
+	public void unitMergesRunsWithinTheUnitAbove() throws Exception {
+		View page = ViewFactory.getView("list.html");
+		page.getFor("units").display(table(row("a", "x", "b", "1", "c", "p"), row("a", "x", "b", "1", "c", "q"),
+				row("a", "y", "b", "1", "c", "r"), row("a", "y", "b", "2", "c", "s")));
+		assertTrue(page.toHtml(), page.toHtml().contains("<table>"
+				+ "<tr><td name=\"a\" rowspan=\"2\">x</td><td name=\"b\" rowspan=\"2\">1</td><td>p</td></tr><tr><td>q</td></tr>"
+				+ "<tr><td name=\"a\" rowspan=\"2\">y</td><td name=\"b\" rowspan=\"1\">1</td><td>r</td></tr>"
+				+ "<tr><td name=\"b\" rowspan=\"1\">2</td><td>s</td></tr></table>"));
+	}
+}
