@@ -16,10 +16,15 @@ import org.brarora.data.DataObject;
 import org.brarora.data.DataObjectTable;
 import org.brarora.data.impl.DataObjectImpl;
 import org.brarora.data.impl.DataObjectTableImpl;
+import org.brarora.data.ml.Freedom;
+import org.brarora.data.ml.XmlFile;
+import org.brarora.log.LogManager;
+import org.brarora.view.ext.BodyView;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.springframework.mock.web.MockHttpServletRequest;
 
 public class PageViewTest {
 
@@ -148,5 +153,133 @@ public class PageViewTest {
 				+ "<tr><td name=\"a\" rowspan=\"2\">x</td><td name=\"b\" rowspan=\"2\">1</td><td>p</td></tr><tr><td>q</td></tr>"
 				+ "<tr><td name=\"a\" rowspan=\"2\">y</td><td name=\"b\" rowspan=\"1\">1</td><td>r</td></tr>"
 				+ "<tr><td name=\"b\" rowspan=\"1\">2</td><td>s</td></tr></table>"));
+	}
+
+	static List maps(String... codeLabels) {
+		List list = new ArrayList();
+		for (int i = 0; i < codeLabels.length; i += 2) {
+			Map map = new HashMap();
+			map.put("code", codeLabels[i]);
+			map.put("label", codeLabels[i + 1]);
+			list.add(map);
+		}
+		return list;
+	}
+
+	static OptionTag option(final String name, final String value) {
+		return new OptionTag() {
+			public String getOptionName() {
+				return name;
+			}
+
+			public String getOptionValue() {
+				return value;
+			}
+		};
+	}
+
+	@Test
+	public void tagBuilders() throws Exception {
+		GenesisView page = (GenesisView) ViewFactory.getView("tags.html");
+		assertEquals("<select name=\"pref\"><option value=\"1\">A&amp;B</option><option value=\"2\" selected=\"true\">C</option></select>",
+				page.selectTag("pref", maps("1", "A&B", "2", "C"), "2").toHtml());
+		assertEquals("<span type=\"radio\" name=\"size\" value=\"${code}\"><input type=\"radio\" name=\"size\" value=\"s\" id=\"radiosize0\">"
+				+ "<label accesskey=\"s\" for=\"radiosize0\">Small</label></input></span>",
+				page.radioTag("size", maps("s", "Small"), "m").toHtml());
+		String checkbox = page.checkboxTag("opt", maps("1", "One", "2", "Two"), new String[] { "2" }).toHtml();
+		assertTrue(checkbox, checkbox.contains("<input type=\"checkbox\" name=\"opt\" value=\"2\" checked=\"true\" id=\"checkboxopt1\">"));
+
+		List options = new ArrayList();
+		options.add(option("red", "Red"));
+		assertEquals("<input type=\"checkbox\" name=\"color\" value=\"red\" id=\"checkboxcolor0\"><label accesskey=\"red\" for=\"checkboxcolor0\">Red</label></input>",
+				page.multiTag("color", options).toHtml());
+
+		DataObjectTableImpl cities = (DataObjectTableImpl) table(row("city", "01", "label", "Tokyo", "fruit", "f1", "area", "a1"),
+				row("city", "02", "label", "Osaka", "fruit", "f2", "area", "a2"));
+		cities.setEigenValue("02");
+		assertEquals("<select name=\"city\"><option value=\"01\">Tokyo</option><option selected=\"true\" value=\"02\">Osaka</option></select>",
+				page.selectTag("city", "label", cities).toHtml());
+		assertEquals("<select name=\"fruit\" type=\"select\"><option value=\"f1\">Tokyo</option><option value=\"f2\">Osaka</option></select>",
+				page.multiTag("fruit", "label", cities).toHtml());
+		page.multiColumnTag("area", "label", cities);
+		assertTrue(page.toHtml(), page.toHtml().contains(
+				"<select name=\"area\"><option name=\"area\" value=\"a1\">Tokyo</option><option name=\"area\" value=\"a2\">Osaka</option></select>"));
+
+		page.multiTag("color", "label", table());
+		assertTrue(page.toHtml(), !page.toHtml().contains("color"));
+	}
+
+	@Test
+	public void viewsChosenByNameAndType() throws Exception {
+		Freedom panel = new Freedom("panel");
+		panel.setNodeValue("${x}");
+		Freedom viewNode = new Freedom("view");
+		viewNode.set("type", GenesisView.class.getName());
+		View view = ViewFactory.getInstance("panel", panel, viewNode);
+		assertEquals(GenesisView.class, view.getClass());
+		view.display(row("x", "1"));
+		assertEquals("<panel>1</panel>", view.toHtml());
+
+		viewNode.set("type", "no.such.View");
+		try {
+			ViewFactory.getInstance("panel", panel, viewNode);
+			assertTrue(false);
+		} catch (HtmlException e) {
+			assertEquals(4000, e.getCode());
+			assertEquals("<view type=\"no.such.View\"/>", e.getInformation());
+		}
+
+		View page = ViewFactory.getView("page.html");
+		View body = page.getView("body", null, null);
+		assertEquals(BodyView.class, body.getClass());
+		body.setVisible(false);
+		assertEquals("", body.toHtml());
+		assertEquals("<html>&nbsp;</html>", page.toHtml());
+	}
+
+	@Test
+	public void requestTableGroupsParametersByTheirLastDigit() {
+		MockHttpServletRequest request = new MockHttpServletRequest();
+		request.addParameter("name1", "Ann");
+		request.addParameter("age1", "30");
+		request.addParameter("name2", "");
+		request.addParameter("age2", "5");
+		request.addParameter("page", "3");
+		RequestTable table = new RequestTable(request);
+		assertEquals(2, table.size());
+		assertEquals("Ann", table.get(0).get("name"));
+		assertEquals("5", table.get(1).get("age"));
+		assertTrue(table.isMessage());
+		table.addName("age", "年齢");
+		table.addName("name", "名前");
+		assertEquals("名前を入力してください。", table.toMessage());
+		assertEquals("", new RequestTable(new MockHttpServletRequest()).toMessage());
+	}
+
+	@Test
+	public void logManagerDecidesWhereViewTimingGoes() throws Exception {
+		Freedom config = new XmlFile(new File(getClass().getResource("/views/log.xml").toURI())).parse();
+		LogManager log = new LogManager(config);
+		assertTrue(log.isActionOut());
+		assertTrue(!log.isActionFile());
+		assertTrue(!log.isOutMode("view"));
+		assertTrue(log.isFileMode("view"));
+		assertTrue(!log.isFileMode("memory"));
+		assertTrue(log.isAccessOut() && log.isAccessFile());
+
+		String tmp = System.getProperty("java.io.tmpdir");
+		System.setProperty("java.io.tmpdir", temp.getRoot().getPath());
+		try {
+			View view = ViewFactory.getView("page.html");
+			view.setLogManager(log);
+			view.setID("u1");
+			view.display();
+			log.exception("failed");
+		} finally {
+			System.setProperty("java.io.tmpdir", tmp);
+		}
+		String lines = new String(Files.readAllBytes(new File(temp.getRoot(), "exception.log").toPath()), "UTF-8");
+		assertTrue(lines, lines.startsWith("[u1]  [default] time : "));
+		assertTrue(lines, lines.endsWith(" [ms]" + System.lineSeparator() + "failed" + System.lineSeparator()));
 	}
 }
