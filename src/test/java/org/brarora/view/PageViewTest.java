@@ -36,7 +36,7 @@ public class PageViewTest {
 		ViewFactory.setTemplateHome(new File(getClass().getResource("/views").toURI()).getPath());
 	}
 
-	static DataObject row(String... keyValues) {
+	public static DataObject row(String... keyValues) {
 		DataObject data = new DataObjectImpl();
 		for (int i = 0; i < keyValues.length; i += 2) {
 			data.set(keyValues[i], keyValues[i + 1]);
@@ -44,7 +44,7 @@ public class PageViewTest {
 		return data;
 	}
 
-	static DataObjectTable table(DataObject... rows) {
+	public static DataObjectTable table(DataObject... rows) {
 		DataObjectTable table = new DataObjectTableImpl();
 		for (int i = 0; i < rows.length; i++) {
 			table.add(rows[i]);
