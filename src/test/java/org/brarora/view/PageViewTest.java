@@ -270,7 +270,7 @@ public class PageViewTest {
 		String tmp = System.getProperty("java.io.tmpdir");
 		System.setProperty("java.io.tmpdir", temp.getRoot().getPath());
 		try {
-			View view = ViewFactory.getView("page.html");
+			View view = ViewFactory.getView("page.html").getView("body", null, null);
 			view.setLogManager(log);
 			view.setID("u1");
 			view.display();
@@ -279,7 +279,7 @@ public class PageViewTest {
 			System.setProperty("java.io.tmpdir", tmp);
 		}
 		String lines = new String(Files.readAllBytes(new File(temp.getRoot(), "exception.log").toPath()), "UTF-8");
-		assertTrue(lines, lines.startsWith("[u1]  [default] time : "));
+		assertTrue(lines, lines.startsWith("[u1]  [body] time : "));
 		assertTrue(lines, lines.endsWith(" [ms]" + System.lineSeparator() + "failed" + System.lineSeparator()));
 	}
 }
