@@ -14,7 +14,7 @@ import java.io.Writer;
 public class EzFile extends File {
 
 	/** 最後に確認した更新時刻 */
-	private long _lastModified;
+	private long _lastModified = lastModified();
 
 	public EzFile() {
 		this("");
@@ -22,7 +22,6 @@ public class EzFile extends File {
 
 	public EzFile(String path) {
 		super(path);
-		_lastModified = lastModified();
 	}
 
 	public EzFile(File file) {
@@ -31,12 +30,10 @@ public class EzFile extends File {
 
 	public EzFile(String parent, String name) {
 		super(parent, name);
-		_lastModified = lastModified();
 	}
 
 	public EzFile(File parent, String name) {
 		super(parent, name);
-		_lastModified = lastModified();
 	}
 
 	/**
