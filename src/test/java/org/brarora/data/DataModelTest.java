@@ -145,7 +145,7 @@ public class DataModelTest {
 	}
 
 	@Test
-	public void renderingOfTemplateWordsEmptyNodesAndNullValues() {
+	public void renderingOfTemplateWordsEmptyNodesAndNullValues() throws Exception {
 		Freedom root = new Freedom();
 		Freedom loop = root.newChild("for");
 		Freedom column = loop.newChild("column");
@@ -160,6 +160,19 @@ public class DataModelTest {
 		Freedom hidden = root.newChild("p");
 		hidden.setNodeValue(null);
 		assertEquals("x&nbsp;<input value=\"v\"/><textarea></textarea><p/>", root.toHtml());
+
+		Freedom p = parse("<p>a<i/>b<u/>c<s/>d<if/>e</p>");
+		p.removeChild(0);
+		p.removeChild(p.select("s"));
+		p.delete("if");
+		assertEquals("<p>ab<u/>cde</p>", p.toHtml());
+		p.newChild("em");
+		assertEquals("<p>ab<u/>cd<em/>e</p>", p.toHtml());
+		Freedom copy = p.get(0).deepCopy();
+		assertEquals("<u/>", copy.toHtml());
+		copy = p.deepCopy();
+		copy.setNodeValue("e", "E");
+		assertEquals("<p>ab<u/>cd<em/>E</p>", copy.toHtml());
 	}
 
 	@Test

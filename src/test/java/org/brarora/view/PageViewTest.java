@@ -67,7 +67,7 @@ public class PageViewTest {
 				+ "<input type=\"checkbox\" name=\"tag\" value=\"a\" checked=\"true\"/><input type=\"checkbox\" name=\"tag\" value=\"b\"/>"
 				+ "<input type=\"checkbox\" name=\"tag\" value=\"c\" checked=\"true\"/>"
 				+ "<input type=\"checkbox\" name=\"agree\" value=\"yes\" checked=\"true\"/><textarea name=\"memo\"></textarea></form>"
-				+ "<p>closed</p><p>n1&nbsp;${later}</p><div name=\"menu\"/></body></html>", page.toHtml());
+				+ "<p>closed</p><p>n1&nbsp;${later}</p><p>Hello  and welcome, Ann.</p><div name=\"menu\"/></body></html>", page.toHtml());
 
 		Map map = new HashMap();
 		map.put("status", "open");
@@ -115,7 +115,7 @@ public class PageViewTest {
 		page.getFor("rows").display(table(row("item", "a"), row("item", "b", "cls", "own"), row("item", "c")));
 		String rows = "<tr class=\"even\"><td>0</td><td>a</td></tr><tr class=\"own\"><td>1</td><td>b</td></tr>"
 				+ "<tr class=\"even\"><td>2</td><td>c</td></tr>";
-		assertTrue(page.toHtml(), page.toHtml().contains("<table>" + rows + "</table>"));
+		assertTrue(page.toHtml(), page.toHtml().contains("<table>" + rows + " (end)</table>"));
 
 		page = ViewFactory.getView("list.html");
 		List list = new ArrayList();
@@ -126,14 +126,14 @@ public class PageViewTest {
 		}
 		page.getFor("rows").display(list);
 		assertTrue(page.toHtml(), page.toHtml().contains(
-				"<table><tr class=\"even\"><td>${no}</td><td>x</td></tr><tr class=\"odd\"><td>${no}</td><td>y</td></tr></table>"));
+				"<table><tr class=\"even\"><td>${no}</td><td>x</td></tr><tr class=\"odd\"><td>${no}</td><td>y</td></tr> (end)</table>"));
 
 		page = ViewFactory.getView("list.html");
 		View rowsView = page.getFor("rows");
 		rowsView.add(row("item", "p", "cls", "c1", "no", "1"));
 		rowsView.add(row("item", "q", "cls", "c2", "no", "2"));
 		assertTrue(page.toHtml(), page.toHtml().contains(
-				"<table><tr class=\"c1\"><td>1</td><td>p</td></tr><tr class=\"c2\"><td>2</td><td>q</td></tr></table>"));
+				"<table><tr class=\"c1\"><td>1</td><td>p</td></tr><tr class=\"c2\"><td>2</td><td>q</td></tr> (end)</table>"));
 	}
 
 	@Test

@@ -2,7 +2,6 @@ package org.brarora.data.ml;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
@@ -24,6 +23,8 @@ public class Freedom extends DataObjectImpl {
 	private String _nodeValue;
 	/** 親の中でこのノードの後に続くテキスト */
 	String _tail;
+	/** 最後の子を取り除いた時に残した、子の後に続くテキスト */
+	private String _end;
 	private Freedom _parent;
 	private List _children = new ArrayList();
 	private List _results = new ArrayList();
@@ -105,12 +106,27 @@ public class Freedom extends DataObjectImpl {
 		_parent.addObject(_parent._children.indexOf(this), brother);
 	}
 
+	/**
+	 * 子を取り除きます。子の後続テキストは、最後の子なら子の後に、先頭の子ならこのノードの値に、
+	 * それ以外は直前の兄弟の後続テキストに残します。
+	 */
 	public void removeChild(int index) {
-		_children.remove(index);
+		Freedom child = (Freedom) _children.remove(index);
+		if (child._tail == null) return;
+		if (index == size()) {
+			_end = _end == null ? child._tail : child._tail + _end;
+		} else if (index == 0) {
+			_nodeValue = getNodeValue() + child._tail;
+		} else {
+			Freedom brother = (Freedom) _children.get(index - 1);
+			brother._tail = brother._tail == null ? child._tail : brother._tail + child._tail;
+		}
+		child._tail = null;
 	}
 
 	public void removeChild(Object child) {
-		_children.remove(child);
+		int index = _children.indexOf(child);
+		if (index != -1) removeChild(index);
 	}
 
 	public void removeObject(Object child) {
@@ -119,6 +135,7 @@ public class Freedom extends DataObjectImpl {
 
 	public void removeChildren() {
 		_children.clear();
+		_end = null;
 	}
 
 	public void removeAttributeAll() {
@@ -129,16 +146,18 @@ public class Freedom extends DataObjectImpl {
 	}
 
 	/**
-	 * 親を持たない、ツリー全体のコピー
+	 * 親も後続テキストも持たない、ツリー全体のコピー
 	 */
 	public Freedom deepCopy() {
 		Freedom copy = new Freedom(_nodeName);
 		copy.set(this);
 		copy._nodeValue = _nodeValue;
-		copy._tail = _tail;
+		copy._end = _end;
 		copy._isClose = _isClose;
 		for (int i = 0; i < size(); i++) {
-			copy.addChild(((Freedom) _children.get(i)).deepCopy());
+			Freedom child = (Freedom) _children.get(i);
+			copy.addChild(child.deepCopy());
+			copy.get(i)._tail = child._tail;
 		}
 		return copy;
 	}
@@ -227,10 +246,10 @@ public class Freedom extends DataObjectImpl {
 	}
 
 	public void delete(String nodeName, String key, String value) {
-		for (Iterator it = _children.iterator(); it.hasNext();) {
-			Freedom child = (Freedom) it.next();
+		for (int i = 0; i < size(); i++) {
+			Freedom child = (Freedom) _children.get(i);
 			if (child.isMatch(nodeName, key, value)) {
-				it.remove();
+				removeChild(i--);
 			} else {
 				child.delete(nodeName, key, value);
 			}
@@ -258,6 +277,7 @@ public class Freedom extends DataObjectImpl {
 			set(keys[i], bind(get(keys[i]), data, isEscape));
 		}
 		_nodeValue = bind(_nodeValue, data, isEscape);
+		_end = bind(_end, data, isEscape);
 		for (int i = 0; i < size(); i++) {
 			Freedom child = (Freedom) _children.get(i);
 			child._tail = bind(child._tail, data, isEscape);
@@ -315,6 +335,7 @@ public class Freedom extends DataObjectImpl {
 	 */
 	public void setNodeValue(String target, String value) {
 		_nodeValue = EzCharacter.substitute(_nodeValue, target, value);
+		_end = EzCharacter.substitute(_end, target, value);
 		for (int i = 0; i < size(); i++) {
 			Freedom child = (Freedom) _children.get(i);
 			child._tail = EzCharacter.substitute(child._tail, target, value);
@@ -359,7 +380,7 @@ public class Freedom extends DataObjectImpl {
 				String value = get(keys[i]);
 				if (value != null) sb.append(' ').append(keys[i]).append("=\"").append(value).append('"');
 			}
-			if (_isClose && size() == 0 && getNodeValue().length() == 0) {
+			if (_isClose && size() == 0 && getNodeValue().length() == 0 && _end == null) {
 				sb.append("/>");
 				return;
 			}
@@ -371,6 +392,7 @@ public class Freedom extends DataObjectImpl {
 			child.toHtml(sb);
 			if (child._tail != null) sb.append(child._tail);
 		}
+		if (_end != null) sb.append(_end);
 		if (isTag) sb.append("</").append(_nodeName).append('>');
 	}
 
