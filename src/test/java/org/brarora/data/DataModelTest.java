@@ -168,9 +168,7 @@ public class DataModelTest {
 		assertEquals("<p>ab<u/>cde</p>", p.toHtml());
 		p.newChild("em");
 		assertEquals("<p>ab<u/>cd<em/>e</p>", p.toHtml());
-		Freedom copy = p.get(0).deepCopy();
-		assertEquals("<u/>", copy.toHtml());
-		copy = p.deepCopy();
+		Freedom copy = p.deepCopy();
 		copy.setNodeValue("e", "E");
 		assertEquals("<p>ab<u/>cd<em/>E</p>", copy.toHtml());
 	}

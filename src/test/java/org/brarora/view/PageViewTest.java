@@ -113,8 +113,8 @@ public class PageViewTest {
 	public void forRepeatsRowsWithColoursAndIndex() throws Exception {
 		View page = ViewFactory.getView("list.html");
 		page.getFor("rows").display(table(row("item", "a"), row("item", "b", "cls", "own"), row("item", "c")));
-		String rows = "<tr class=\"even\"><td>0</td><td>a</td></tr><tr class=\"own\"><td>1</td><td>b</td></tr>"
-				+ "<tr class=\"even\"><td>2</td><td>c</td></tr>";
+		String rows = "<tr class=\"even\"><td>0</td><td>a</td></tr>; <tr class=\"own\"><td>1</td><td>b</td></tr>; "
+				+ "<tr class=\"even\"><td>2</td><td>c</td></tr>; ";
 		assertTrue(page.toHtml(), page.toHtml().contains("<table>" + rows + " (end)</table>"));
 
 		page = ViewFactory.getView("list.html");
@@ -126,14 +126,14 @@ public class PageViewTest {
 		}
 		page.getFor("rows").display(list);
 		assertTrue(page.toHtml(), page.toHtml().contains(
-				"<table><tr class=\"even\"><td>${no}</td><td>x</td></tr><tr class=\"odd\"><td>${no}</td><td>y</td></tr> (end)</table>"));
+				"<table><tr class=\"even\"><td>${no}</td><td>x</td></tr>; <tr class=\"odd\"><td>${no}</td><td>y</td></tr>;  (end)</table>"));
 
 		page = ViewFactory.getView("list.html");
 		View rowsView = page.getFor("rows");
 		rowsView.add(row("item", "p", "cls", "c1", "no", "1"));
 		rowsView.add(row("item", "q", "cls", "c2", "no", "2"));
 		assertTrue(page.toHtml(), page.toHtml().contains(
-				"<table><tr class=\"c1\"><td>1</td><td>p</td></tr><tr class=\"c2\"><td>2</td><td>q</td></tr> (end)</table>"));
+				"<table><tr class=\"c1\"><td>1</td><td>p</td></tr>; <tr class=\"c2\"><td>2</td><td>q</td></tr>;  (end)</table>"));
 	}
 
 	@Test
@@ -141,7 +141,7 @@ public class PageViewTest {
 		View page = ViewFactory.getView("list.html");
 		page.getFor("grid").display(table(row("item", "a"), row("item", "b"), row("item", "c")));
 		assertTrue(page.toHtml(), page.toHtml().contains(
-				"<table><tr><td>a</td><td>b</td></tr><tr><td>c</td></tr></table>"));
+				"<table><tr><td>a</td>, <td>b</td>, </tr><tr><td>c</td>, </tr> (end)</table>"));
 	}
 
 	@Test

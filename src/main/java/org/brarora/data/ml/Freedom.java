@@ -146,18 +146,17 @@ public class Freedom extends DataObjectImpl {
 	}
 
 	/**
-	 * 親も後続テキストも持たない、ツリー全体のコピー
+	 * 親を持たない、ツリー全体のコピー
 	 */
 	public Freedom deepCopy() {
 		Freedom copy = new Freedom(_nodeName);
 		copy.set(this);
 		copy._nodeValue = _nodeValue;
+		copy._tail = _tail;
 		copy._end = _end;
 		copy._isClose = _isClose;
 		for (int i = 0; i < size(); i++) {
-			Freedom child = (Freedom) _children.get(i);
-			copy.addChild(child.deepCopy());
-			copy.get(i)._tail = child._tail;
+			copy.addChild(((Freedom) _children.get(i)).deepCopy());
 		}
 		return copy;
 	}

@@ -55,6 +55,10 @@ public class MultiForView extends ForView {
 
 		int index = 0;
 
+		//普通のForViewのモデルを削除
+		// The text after </for> stays in the parent and prints after the copies appended below.
+		parent.removeObject(model);
+
 		// Runs count / loop times, rounded up: 5 rows with loop 2 give 3 copies, the last holding
 		// one row. loop must be above 0, or the division throws.
 		for (int i = 0; i < rows; i++) {
@@ -77,12 +81,10 @@ public class MultiForView extends ForView {
 			}
 			//ループ
 			loopsView.display(boxes);
-			// Copies are appended to the parent, and the original model is removed only after all
-			// of them are added.
+			// Copies are appended to the parent, after the original model was removed, so they
+			// carry no text of their own after them.
 			parent.addChild(copyView);
 		}
-		//普通のForViewのモデルを削除
-		parent.removeObject(model);
 		log();
 
 		//リセット
