@@ -70,11 +70,21 @@ public class CommonTest {
 		watch.stop();
 		assertTrue(watch.getTime() >= 20);
 		assertEquals(String.valueOf(watch.getTime()), watch.toString());
+		watch.start();
+		Thread.sleep(20);
+		watch.suspend();
+		long suspended = watch.getTime();
+		assertTrue(suspended >= 20 && suspended < 10000);
+		Thread.sleep(20);
+		assertEquals(suspended, watch.getTime());
 
 		DisplayFormatter formatter = new DisplayFormatter();
 		formatter.add("a", "=1");
 		formatter.add("long", "=2");
 		assertEquals("a    =1\r\nlong =2", formatter.toString());
+		assertEquals("a    =1\r\nlong =2", formatter.toString());
+		formatter.add(Integer.valueOf(7), "=3");
+		assertEquals("a    =1\r\nlong =2\r\n7    =3", formatter.toString());
 
 		assertEquals("007", NumberFormatter.formatZero(7, 3));
 		assertEquals("25万円", NumberFormatter.formatManEn("250000"));
@@ -99,6 +109,7 @@ public class CommonTest {
 		assertFalse(Gaussian.elimination(matrix, 2, 1, 1e-10));
 		assertArrayEquals(new double[] { 3, 4, 6 }, matrix[0], 0);
 		assertArrayEquals(new double[] { 1, 2, 5 }, matrix[1], 0);
+		assertTrue(Gaussian.elimination(new double[][] { { 0, 1, 1 }, { 0, 2, 2 } }, 2, 1, 1e-10));
 	}
 
 	@Test
@@ -125,6 +136,14 @@ public class CommonTest {
 
 		assertTrue(extract.delete());
 		assertFalse(zipFile.exists());
+
+		File names = temp.newFolder("names");
+		write(new File(names, "README"), 10);
+		write(new File(names, "v1.2/b.txt"), 20);
+		new ArchiveZip(names).compress();
+		new ArchiveZip(new File(out, "names")).extract(new EzFile(names.getPath() + ".zip"));
+		assertEquals(10, new File(out, "names/names/README").length());
+		assertEquals(20, new File(out, "names/names/v1.2/b.txt").length());
 	}
 
 	@Test
@@ -136,6 +155,7 @@ public class CommonTest {
 		assertEquals(2100, EzDirectory.getDirSize(src));
 		assertEquals(2, EzDirectory.getDirKSize(src));
 		assertEquals(2, EzDirectory.getAllDirKSize(src));
+		assertEquals(0, EzDirectory.getDirSize(new File(src, "a.txt")));
 
 		File copied = new File(root, "copied");
 		src.copyDir(copied);

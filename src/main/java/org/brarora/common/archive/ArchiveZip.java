@@ -104,8 +104,8 @@ public class ArchiveZip {
             debug("圧縮ファイル名 : " + zipFile.getPath());
         } finally {
             // Closing writes the archive's central directory, so it runs even when adding fails;
-            // an IOException from close is dropped.
-            try { if (zos != null) zos.close(); } catch (IOException e) {}
+            // an IOException from close is thrown.
+            if (zos != null) zos.close();
         }
     }
     /**
@@ -116,10 +116,10 @@ public class ArchiveZip {
      */
     private void addContents(ZipOutputStream zos, File file) throws IOException {
         // ディレクトリ
-        ZipEntry target = new ZipEntry(file.getPath());
+        ZipEntry target = new ZipEntry(file.getPath() + "/");
         // The directory entry is written before its children, so the archive's first entry is
         // always the compressed directory itself; extract relies on this to find the prefix. Its
-        // name has no trailing "/", so extraction tells directories apart by name only.
+        // name ends in "/", which marks it as a directory.
         zos.putNextEntry(target);
         // サブファイル名
         List list = pathNames(file);
@@ -290,9 +290,9 @@ public class ArchiveZip {
         if (EzProperty.FS.equals("/")) {
             entryName = EzCharacter.substitute(entryName, "\\", "/");
         }
-        // The first entry's parent path is removed from the name, so output lands under
-        // _path/_contentsName.
-        String dir = EzCharacter.substitute(entryName, prefix, "");
+        // The first entry's parent path is removed from the start of the name, so output lands
+        // under _path/_contentsName.
+        String dir = prefix == null || ! entryName.startsWith(prefix) ? entryName : entryName.substring(prefix.length());
         File parent = new File(getPath(), getContentsName());
         EzFile outputFile = new EzFile(parent, dir);
         // Checked before anything is written. Canonical paths resolve ".." and symbolic links, so
@@ -303,7 +303,7 @@ public class ArchiveZip {
         }
         debug("出力ファイル   : " + outputFile);
         // ディレクトリか否かの判断
-        if (isDirectory(outputFile)) {
+        if (entry.isDirectory()) {
             // ★複数の階層のディレクトリを作成するためmkdir()ではダメ！！
             outputFile.mkdirs();
             return;

@@ -71,7 +71,8 @@ public class StopWatch {
 	}
 
 	/**
-	 * getTime treats a _stopTime of 0 as still running and a _startTime of 0 as not started.
+	 * getTime treats a _stopTime of 0 as still running and a _startTime of 0 as not started. After
+	 * suspend, _stopTime is -1 and _startTime holds the elapsed time.
 	 */
 	private long _startTime = 0; // スタート時刻もしくは経過時間
 	private long _stopTime = 0; // ストップ時刻
@@ -108,7 +109,7 @@ public class StopWatch {
 	 * 中断時刻を保持して中断する。
 	 */
 	public void suspend() {
-		_startTime += System.currentTimeMillis() - _stopTime;
+		_startTime = getTime();
 		_stopTime = -1;
 	}
 
@@ -118,6 +119,7 @@ public class StopWatch {
 	 */
 	public long getTime() {
 		// Started at 1000 and stopped at 1600, this returns 600.
+		if (_stopTime == -1) return _startTime;
 		if (_stopTime == 0) {
 			if (_startTime == 0) return 0;
 			return System.currentTimeMillis() - _startTime;

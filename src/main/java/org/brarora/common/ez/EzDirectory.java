@@ -66,6 +66,9 @@ public class EzDirectory extends File {
 	public static long getDirSize(File dir) {
 		
 		File[] files = dir.listFiles();
+		if (files == null) {
+			return 0;
+		}
 		long dirSize = 0;
 		for(int i=0;i<files.length;i++) {
 			File file = files[i];
@@ -151,10 +154,11 @@ public class EzDirectory extends File {
 					fis = new FileInputStream(sourceContents);
 					fos = new FileOutputStream(new File(moveDir,fileName));
 					
-					int size = fis.available();
-					byte[] data = new byte[size];
-					fis.read(data);
-					fos.write(data);
+					byte[] data = new byte[1024];
+					int size;
+					while ((size = fis.read(data)) != -1) {
+						fos.write(data, 0, size);
+					}
 					
 				} finally {
 					

@@ -88,8 +88,8 @@ public class DisplayFormatter {
 		
 		for (int i=0;i<_forthList1.size();i++) {
 			
-			String forth1 = (String)_forthList1.get(i);
-			String back1 = (String)_backList1.get(i);
+			Object forth1 = _forthList1.get(i);
+			Object back1 = _backList1.get(i);
 			debug("---------------------------------------------");
 			debug("forth1 : "+forth1);
 			debug("back 1 : "+back1);
@@ -105,8 +105,8 @@ public class DisplayFormatter {
 				
 			} else {
 				
-				String forth2 = (String)_forthList2.get(i);
-				String back2 = (String)_backList2.get(i);
+				Object forth2 = _forthList2.get(i);
+				Object back2 = _backList2.get(i);
 				debug("forth2 : "+forth2);
 				debug("back 2 : "+back2);
 				
@@ -137,7 +137,7 @@ public class DisplayFormatter {
 		StringBuffer bf = new StringBuffer();
 		bf.append(value);
 		
-		byte[] bytes = ((String)value).getBytes();
+		byte[] bytes = value.toString().getBytes();
 		int length = size - bytes.length;
 		
 		for (int j=0;j<length;j++) {
@@ -192,14 +192,14 @@ public class DisplayFormatter {
 		int max=0;
 		for (int i=0;i<forthList.size();i++) {
 			debug("max : "+max);
-			String value = (String)forthList.get(i);
-			String value2 = (String)backList.get(i);
+			Object value = forthList.get(i);
+			Object value2 = backList.get(i);
 			
 			if (ESCAPE.equals(value2)) {
 				
 			} else {
 				if (value != null) {
-					byte[] size = value.getBytes();
+					byte[] size = value.toString().getBytes();
 					if (max < size.length) {
 						max = size.length;
 					}
@@ -211,8 +211,11 @@ public class DisplayFormatter {
 	
 	public String toString() {
 		
+		int length = _sb.length();
 		execute();
-		return _sb.toString();
+		String text = _sb.toString();
+		_sb.setLength(length);
+		return text;
 	}
 	
 	public static String getHorizon(String type) {

@@ -22,8 +22,9 @@ public class Gaussian {
 				} // if
 			} // for j
 
-			// A pivot whose magnitude is below zero is treated as zero, so the rows stay
-			// unswapped.
+			// A pivot whose magnitude is below zero is treated as zero: the matrix is singular and
+			// the rows stay unswapped.
+			singular = max < zero;
 			if (!(max < zero)) {
 				// 기준 행과 i 행 교환
 				for (int j = i; j < fullWidth; j++) {
