@@ -153,6 +153,11 @@ public class PageViewTest {
 				+ "<tr><td name=\"a\" rowspan=\"2\">x</td><td name=\"b\" rowspan=\"2\">1</td><td>p</td></tr><tr><td>q</td></tr>"
 				+ "<tr><td name=\"a\" rowspan=\"2\">y</td><td name=\"b\" rowspan=\"1\">1</td><td>r</td></tr>"
 				+ "<tr><td name=\"b\" rowspan=\"1\">2</td><td>s</td></tr></table>"));
+		View gaps = ViewFactory.getView("list.html");
+		gaps.getFor("units").display(table(row("b", "1", "c", "p"), row("b", "1", "c", "q"), row("a", "y", "b", "1", "c", "r")));
+		assertTrue(gaps.toHtml(), gaps.toHtml().contains("<table><tr><td name=\"a\" rowspan=\"2\">${a}</td>"
+				+ "<td name=\"b\" rowspan=\"2\">1</td><td>p</td></tr><tr><td>q</td></tr>"
+				+ "<tr><td name=\"a\" rowspan=\"1\">y</td><td name=\"b\" rowspan=\"1\">1</td><td>r</td></tr></table>"));
 	}
 
 	static List maps(String... codeLabels) {

@@ -3,6 +3,7 @@ package org.brarora.view.ext;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.brarora.common.calc.FourBasic;
 import org.brarora.data.DataObject;
@@ -44,13 +45,12 @@ public class UnitController {
 			// ユニットごとに表示データを取得
 			for (int j = 0; j < unitNames.size(); j++) {
 				String unitName = (String) unitNames.get(j);
-				String thisValue = data.get(unitName);  //今のデータ値
+				String thisValue = data.get(unitName) == null ? "" : data.get(unitName);  //今のデータ値
 				String beforeValue = (String) beforeValues.get(unitName);  //前の値
 				String beforeCount = (String) beforeCounts.get(unitName);  //前の重複件数
 				int thisCount = (FourBasic.parseInt(beforeCount) + 1);  //今の重複件数
 
-				// A null value is skipped entirely: it neither extends nor closes the run, and the
-				// earlier value stays the comparison base.
+				// A null value counts as an empty one, so every row queues one entry.
 				if (thisValue != null) {
 					if (thisValue.equals(beforeValue)) {  //前の値と同じ
 						//階層判定する 1つ上のユニットが上と同じか
@@ -65,7 +65,7 @@ public class UnitController {
 
 							// A run does not continue across a change in the unit one level up,
 							// even when this unit's own value repeats.
-							if (!beforeUnitValue.equals(previousUnitValue)) {  //上の階層値と異なる
+							if (!Objects.equals(beforeUnitValue, previousUnitValue)) {  //上の階層値と異なる
 
 								setUnit(unitName, (thisCount - 1));      //前の分をrowspan
 								thisCount = 1;                            // 1に戻す
