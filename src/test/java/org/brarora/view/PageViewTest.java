@@ -117,6 +117,10 @@ public class PageViewTest {
 				+ "<tr class=\"even\"><td>2</td><td>c</td></tr>; ";
 		assertTrue(page.toHtml(), page.toHtml().contains("<table>" + rows + " (end)</table>"));
 
+		View rowsView = ViewFactory.getView("list.html").getFor("rows");
+		rowsView.display(table(row("item", "z")));
+		assertEquals("<tr class=\"${cls}\"><td>${no}</td><td>${item}</td></tr>; ", rowsView.getTemplate());
+
 		page = ViewFactory.getView("list.html");
 		List list = new ArrayList();
 		for (String item : new String[] { "x", "y" }) {
@@ -129,11 +133,19 @@ public class PageViewTest {
 				"<table><tr class=\"even\"><td>${no}</td><td>x</td></tr>; <tr class=\"odd\"><td>${no}</td><td>y</td></tr>;  (end)</table>"));
 
 		page = ViewFactory.getView("list.html");
-		View rowsView = page.getFor("rows");
+		rowsView = page.getFor("rows");
 		rowsView.add(row("item", "p", "cls", "c1", "no", "1"));
 		rowsView.add(row("item", "q", "cls", "c2", "no", "2"));
 		assertTrue(page.toHtml(), page.toHtml().contains(
 				"<table><tr class=\"c1\"><td>1</td><td>p</td></tr>; <tr class=\"c2\"><td>2</td><td>q</td></tr>;  (end)</table>"));
+	}
+
+	@Test
+	public void scriptsAndValuelessAttributesAreRead() throws Exception {
+		assertEquals("<html><head><script src=\"a.js\"/><script>var a = 1;" + DataObject.LS + "</script><script>var b = 2;" + DataObject.LS + "</script></head>"
+				+ "<body><input type=\"checkbox\" name=\"k\" checked=\"checked\"/><input type=\"checkbox\" name=\"m\" checked=\"\"/>"
+				+ "<select name=\"s\"><option value=\"selected\" selected=\"\">S</option></select></body></html>",
+				ViewFactory.getView("script.html").toHtml());
 	}
 
 	@Test

@@ -40,10 +40,9 @@ public abstract class AbstractView extends EzFile implements View {
 	 * Freedomオブジェクトをもとに、インスタンス生成
 	 */
 	public AbstractView(Freedom data) {
-		// The model and _initial are the same object here, so later edits to the model also show
-		// in getInital and getTemplate.
+		// _initial is a copy, so later edits to the model do not show in getInital and getTemplate.
 		setModel(data);
-		_initial = data;
+		_initial = data.deepCopy();
 		_contentsName = data.get("name");
 		_display = data.get("display");
 		_watch = new StopWatch();
@@ -113,10 +112,11 @@ public abstract class AbstractView extends EzFile implements View {
 			}
 
 			// _script is only assigned in read(), so this step relies on read() having run first;
-			// the script body collected there is put back as node value.
-			Freedom script = _model.select("script");
-			if (script != null) {
-				script.setNodeValue(_script.toString());
+			// each script body collected there is put back as the value of its own script node, in
+			// template order. A script written on one line keeps its own value.
+			_model.select("script");
+			for (int i = 0; i < _model.resultSize(); i++) {
+				if (_script.get(i).length() > 0) _model.getResult(i).setNodeValue(_script.get(i));
 			}
 
 			// The original copy is taken after these fixups, so getInital always starts from the
@@ -306,22 +306,23 @@ public abstract class AbstractView extends EzFile implements View {
 
 		if (EzCharacter.isInculde(transChar, target)) {
 			transChar = transChar.trim();
-			int index = transChar.lastIndexOf(target);
 			transChar = EzCharacter.substitute(transChar, "\t", "");
+			int index = transChar.lastIndexOf(target);
 			int targetLength = target.length();
 			int size = index + targetLength;
 			// Looks at the character after the attribute name, skipping one space. Anything but
-			// '=' means the attribute has no value, so <input type="checkbox" checked> gets
-			// checked="".
-			String last = transChar.substring(size, size + 1);
+			// '=', or the end of the line, means the attribute has no value, so
+			// <input type="checkbox" checked> gets checked="".
+			String last = size < transChar.length() ? transChar.substring(size, size + 1) : "";
 			if (" ".equals(last)) {
 				last = transChar.substring(size + 1, size + 2);
 			}
 			if (!"=".equals(last)) {
-				line = EzCharacter.substitute(line, target, target + "=\"\"");
+				// Only a whole word after white space is filled in, not the word inside a value.
+				line = line.replaceAll("(?<=\\s)" + target + "(?=[\\s/>]|$)", "$0=\"\"");
 				// The original line may use uppercase, so the uppercase name is filled in too.
 				target = target.toUpperCase();
-				line = EzCharacter.substitute(line, target, target + "=\"\"");
+				line = line.replaceAll("(?<=\\s)" + target + "(?=[\\s/>]|$)", "$0=\"\"");
 			}
 		}
 
@@ -364,10 +365,13 @@ public abstract class AbstractView extends EzFile implements View {
 					}
 
 					index++;
+					// Each script opened starts its own body, so the bodies keep template order.
+					if (EzCharacter.isInculde(transChar, "<script")) _script.next();
 					// The closing tag is tested first, so a script end line is written only while
-					// a script is open and never has its attributes rewritten.
+					// a script is open, or when the same line opens it, and never has its
+					// attributes rewritten.
 					if (EzCharacter.isInculde(transChar, "</script>")) {
-						if (isScript) {
+						if (isScript || EzCharacter.isInculde(transChar, "<script")) {
 							htmlBuf.append(line + DataObject.LS);
 						}
 						isScript = false;
@@ -416,9 +420,9 @@ public abstract class AbstractView extends EzFile implements View {
 			String fileName = EzFile.getNoExtensionName(file.getName()) + ".xml";
 			String parent = new EzFile(filePath).getParent();
 			if (parent == null) parent = "";
-			File nowXml = new File(new File(templateHome, parent), fileName);
-			nowXml.delete();
 			File work = new File(templateHome, "work");
+			File nowXml = new File(new File(work, parent), fileName);
+			nowXml.delete();
 			File workDir = new File(work, parent);
 			if (!workDir.exists()) {
 				workDir.mkdirs();

@@ -51,9 +51,9 @@ public class ForView extends GenesisView {
 			_isFirst = false;
 		}
 
-		// Each row starts from a fresh copy of the original template, since the model was detached
-		// from its parent on the first call.
-		Freedom source = getInital(); // 元データ
+		// Each row starts from a fresh copy of the model, which stays unbound and was detached from
+		// its parent on the first call.
+		Freedom source = model.deepCopy(); // 元データ
 		Freedom copy = source.selectOne("for");
 		List escape = new ArrayList();
 		escape.add("for");
