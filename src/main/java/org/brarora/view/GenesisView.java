@@ -95,9 +95,9 @@ public class GenesisView extends AbstractView {
 			if ("input".equals(nodeName)) {
 				String type = node.get("type");
 				if ("text".equals(type)) {
-					node.set("value", value);
+					node.set("value", EzCharacter.escapeTag(value));
 				} else if ("hidden".equals(type)) {
-					node.set("value", value);
+					node.set("value", EzCharacter.escapeTag(value));
 				} else if ("radio".equals(type) || "checkbox".equals(type)) {
 					// Radio and checkbox inputs are only collected here, grouped by name.
 					// setCheckedValue marks them once every one in the form is known.
@@ -110,7 +110,7 @@ public class GenesisView extends AbstractView {
 					Freedom option = (Freedom) node.get(j);
 					String optionValue = option.get("value");
 					// 完全一致のチェック
-					if (optionValue.equals(value)) {
+					if (optionValue != null && optionValue.equals(value)) {
 						option.set("selected", "true");
 						isHit = true;
 						break;
@@ -121,7 +121,7 @@ public class GenesisView extends AbstractView {
 					for (int j = 0; j < node.size(); j++) {
 						Freedom option = (Freedom) node.get(j);
 						String optionValue = option.get("value");
-						if (!optionValue.equals(value)) {
+						if (!value.equals(optionValue)) {
 							option.remove("selected");
 							option.remove("SELECTED");
 						}
@@ -132,7 +132,7 @@ public class GenesisView extends AbstractView {
 					// 空の場合はノードを閉じない
 					node.setNodeClose(false);
 				}
-				node.setNodeValue(value);
+				node.setNodeValue(EzCharacter.escapeTag(value));
 			} else if ("if".equals(nodeName)) {
 				// テンプレートがif文の場合
 				String[] valueKeys = node.getValueKeys();
@@ -204,11 +204,13 @@ public class GenesisView extends AbstractView {
 				DataObject tag = (DataObject) tagList.get(j);
 				String value = (String) tag.get("value");
 				
-				// In the array branch, tags that do not match keep their existing checked
-				// attribute. Only the single-value branch removes it.
+				// In the array branch, every tag loses its checked attribute first, and the matching
+				// ones get it back, so a tag that does not match is left unchecked.
 				if (obj != null) {
 					// 配列
 					String[] values = (String[])obj;
+					tag.remove("checked");
+					tag.remove("CHECKED");
 					for (int s = 0; s < values.length; s++) {
 						// 完全一致のチェック
 						if (values[s].equals(value)) {

@@ -62,7 +62,7 @@ public class PageViewTest {
 		page.display(data);
 		assertEquals("<html><body><h1 title=\"A&lt;B\">A&lt;B</h1><form>"
 				+ "<input type=\"text\" name=\"name\" value=\"Ann\"/><input type=\"hidden\" name=\"id\" value=\"7\"/>"
-				+ "<select name=\"color\"><option value=\"r\">Red</option><option value=\"g\" selected=\"true\">Green</option></select>"
+				+ "<select name=\"color\"><option>None</option><option value=\"r\">Red</option><option value=\"g\" selected=\"true\">Green</option></select>"
 				+ "<input type=\"radio\" name=\"size\" value=\"s\" checked=\"true\"/><input type=\"radio\" name=\"size\" value=\"m\"/>"
 				+ "<input type=\"checkbox\" name=\"tag\" value=\"a\" checked=\"true\"/><input type=\"checkbox\" name=\"tag\" value=\"b\"/>"
 				+ "<input type=\"checkbox\" name=\"tag\" value=\"c\" checked=\"true\"/>"
@@ -71,13 +71,13 @@ public class PageViewTest {
 
 		Map map = new HashMap();
 		map.put("status", "open");
-		map.put("memo", "hello");
+		map.put("memo", "a<b");
 		View again = ViewFactory.getView("page.html");
 		assertSame(page, again);
 		again.display(map);
 		String html = again.toHtml();
 		assertTrue(html, html.contains("<option value=\"r\" selected=\"\">Red</option>"));
-		assertTrue(html, html.contains("<textarea name=\"memo\">hello</textarea></form><p>open</p><p>${note}"));
+		assertTrue(html, html.contains("<textarea name=\"memo\">a&lt;b</textarea></form><p>open</p><p>${note}"));
 
 		try {
 			ViewFactory.getView("missing.html");

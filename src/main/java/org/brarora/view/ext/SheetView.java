@@ -242,7 +242,7 @@ public class SheetView extends GenesisView {
 		Freedom form = getModel().select("form");
 		if(form == null) form = getModel();
 		String name  = column.get("name");
-		String value = data.get(name);
+		String value = EzCharacter.escapeTag(data.get(name));
 		column.setNodeName("input");
 		column.set("value", value);
 		column.setNodeValue(value);
@@ -285,7 +285,7 @@ public class SheetView extends GenesisView {
 		for(int i = 0 ;i < column.size(); i++) {
 			Freedom option = column.get(i);
 			String optionValue = option.get("value");
-			if(optionValue.equals(value)) option.set("selected", "true");
+			if(optionValue != null && optionValue.equals(value)) option.set("selected", "true");
 		}
 	}
 	private void addRadio(DataObject data, Freedom column) throws HtmlException {
@@ -465,7 +465,7 @@ public class SheetView extends GenesisView {
 	}
 	private String getValue(DataObject data, Freedom column) {
 		String value = data.get(column.get("name"));
-		return value;
+		return EzCharacter.escapeTag(value);
 	}
 	private String getCaption(Freedom column) {
 		String caption = column.get("caption");

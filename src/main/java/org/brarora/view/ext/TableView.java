@@ -161,7 +161,8 @@ public class TableView extends SheetView {
 					String displayName = display.get("name");
 					String displayValue = display.get("object");
 					if(displayValue.equals(value)) {
-						display.setNodeValue(data.get(displayName));
+						String displayText = data.get(displayName);
+						display.setNodeValue("false".equals(escape) ? displayText : EzCharacter.escapeTag(displayText));
 						column.setEigenValue(display.toHtml());
 						break;
 					}
@@ -193,7 +194,7 @@ public class TableView extends SheetView {
 							break;
 						}
 					}
-					if(!isHit) column.setEigenValue(value);
+					if(!isHit) column.setEigenValue("false".equals(escape) ? value : EzCharacter.escapeTag(value));
 					column.removeChildren();
 				}
 				else {

@@ -52,13 +52,13 @@ public class RecordViewTest {
 		messages.addError("namerequired", new ViewMessage("name", "{0} is required", "required"));
 		page.setMessage(messages);
 		View sheet = page.getSheet("edit");
-		sheet.input(row("name", "Ann", "color", "r", "pref", "00", "birth_month", "03", "birth_day", "09", "size", "m",
+		sheet.input(row("name", "Ann", "memo", "</textarea>", "color", "r", "pref", "00", "birth_month", "03", "birth_day", "09", "size", "m",
 				"x", "opt1", "id", "7", "note", "<n>"));
 		assertContains(sheet.toHtml(),
 				"<p>Name<input name=\"name\" type=\"text\" maxlength=\"10\" value=\"Ann\"><span> (半角10文字)</span>"
 						+ "<br/><font color=\"red\">Name is required</font></input></p>",
-				"<textarea name=\"memo\"", "<br/><span>free text</span></p>",
-				"<select name=\"color\" type=\"select\"><option value=\"r\" selected=\"true\">Red</option><option value=\"g\">Green</option></select>",
+				"<textarea name=\"memo\" type=\"area\" caption=\"free text\">&lt;/textarea&gt;</textarea>", "<br/><span>free text</span></p>",
+				"<select name=\"color\" type=\"select\"><option>-</option><option value=\"r\" selected=\"true\">Red</option><option value=\"g\">Green</option></select>",
 				"<option value=\"00\" selected=\"true\">北海道</option>", "<option value=\"46\">沖縄県</option></select>",
 				"<select name=\"birth_month\"><option value=\"01\">01</option>", "<option value=\"03\" selected=\"true\">03</option>",
 				"<select name=\"birth_day\">", "<option value=\"09\" selected=\"true\">09</option>",
@@ -80,14 +80,14 @@ public class RecordViewTest {
 	public void tableRowsColumnTypesAndEmptyMessage() throws Exception {
 		View page = ViewFactory.getView("table.html");
 		page.getView("spreadsheet", "name", "list").display(table(
-				row("icon", "1", "name", "A<B", "color", "g", "pick", "3", "memo", "m"),
-				row("icon", "2", "name", "", "color", "x", "pick", "4", "pick3", "y", "memo", "")));
+				row("icon", "1", "name", "A<B", "color", "g", "pick", "3", "memo", "m", "kind", "1", "title", "T<"),
+				row("icon", "2", "name", "", "color", "x<", "pick", "4", "pick3", "y", "memo", "")));
 		page.getView("spreadsheet", "name", "mouse").display(table(row("name", "n1"), row("name", "n2")));
 		assertContains(page.toHtml(), "<tr bgcolor=\"e\" class=\"sel\" onMouseOut=\"this.className='sel';\" onMouseOver=\"this.className='sel';\">"
 				+ "<td><a name=\"icon\" type=\"link_img\" href=\"/one\" target=\"_top\"><img object=\"1\" href=\"/one\" target=\"_top\" src=\"1.gif\"/></a></td>"
-				+ "<td>A&lt;B</td><td>Green</td><td><input name=\"pick\" type=\"checkbox\" value=\"3\" checked=\"true\"/></td><td>m!</td></tr>"
+				+ "<td>A&lt;B</td><td>Green</td><td><input name=\"pick\" type=\"checkbox\" value=\"3\" checked=\"true\"/></td><td>m!</td><td><a object=\"1\" name=\"title\" href=\"/k\">T&lt;</a></td></tr>"
 				+ "<tr bgcolor=\"o\"><td><a name=\"icon\" type=\"link_img\" href=\"/two\"><img object=\"2\" href=\"/two\" src=\"2.gif\"/></a></td>"
-				+ "<td>&nbsp;</td><td>x</td><td><input name=\"pick\" type=\"checkbox\" value=\"4\"/></td><td>&nbsp;</td></tr></table>",
+				+ "<td>&nbsp;</td><td>x&lt;</td><td><input name=\"pick\" type=\"checkbox\" value=\"4\"/></td><td>&nbsp;</td><td></td></tr></table>",
 				"<tr class=\"eo\" onMouseOut=\"this.className='eo';\" onMouseOver=\"this.className='ev';\"><td><input name=\"name\" type=\"text\" value=\"n1\"/></td></tr>"
 						+ "<tr class=\"oo\" onMouseOut=\"this.className='oo';\" onMouseOver=\"this.className='ov';\">");
 
