@@ -194,11 +194,12 @@ public class MultiTreeView extends OldTreeView {
 		if( value == null ) {
 			return value;
 		}
-		// Length is measured in default-charset bytes, but the cut is made in characters. With
-		// _width 20, a 25-byte ASCII value becomes chars 0-10, a break, then the remaining 15.
+		// Length is measured in default-charset bytes, but the cut is made in characters, and only
+		// as often as the characters allow. With _width 20, a 25-byte ASCII value becomes chars
+		// 0-10, a break, then the remaining 15.
 		int valueSize = value.getBytes().length;
 		if( valueSize > _width ) {
-			int count = valueSize / _width;
+			int count = Math.min(valueSize / _width, (value.length() - 1) / (_width / 2));
 			StringBuffer result = new StringBuffer();
 			int size = _width / 2;
 			for( int i = 0; i < count; i++ ) {

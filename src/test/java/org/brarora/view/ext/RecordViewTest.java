@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.charset.Charset;
 
 import org.brarora.data.DataObject;
 import org.brarora.data.ml.Freedom;
@@ -15,6 +16,7 @@ import org.brarora.view.ViewFactory;
 import org.brarora.view.impl.TreeView;
 import org.brarora.view.message.ViewMessage;
 import org.brarora.view.message.ViewMessages;
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -160,5 +162,15 @@ public class RecordViewTest {
 				+ "<ul id=\"cabcdefgh\" style=\"display:block\"><span>x</span><ul id=\"cx\" style=\"display:block\"></ul></ul></ul>"
 				+ "<ul><li>G&lt;1&gt;</li><ul><li>abcdefgh</li><ul><li>x</li></ul></ul></ul>"
 				+ "</body></html>", page.toHtml());
+	}
+
+	@Test
+	public void multiTreeWrapsMultibyteKeys() throws Exception {
+		Assume.assumeTrue("UTF-8".equals(Charset.defaultCharset().name()));
+		View page = ViewFactory.getView("tree.html");
+		Freedom root = new Freedom();
+		node(root, "group", "あいうえ");
+		page.getTree("multi").display((DataObject) root);
+		assertTrue(page.toHtml(), page.toHtml().contains("<tr name=\"group\"><td><b>あいう<br/>&nbsp;え</b></td></tr></table>"));
 	}
 }
