@@ -35,6 +35,10 @@ public class ItemView extends SheetView {
 		if( list.size() == 0 ){
 			list.add(new DataObjectImpl());
 		}
+		// Each record fills its own copy of the template, appended to the model in record order.
+		Freedom model = getModel();
+		Freedom template = model.deepCopy();
+		model.removeChildren();
 		
 		for( int i = 0; i < list.size(); i++) {
 			DataObject contents = list.get(i);
@@ -42,9 +46,9 @@ public class ItemView extends SheetView {
 			// "pref0" for the first record.
 			contents.set("count", String.valueOf(i));
 			
-			Freedom tr = getModel();
+			Freedom tr = template.deepCopy();
 			// 検索結果として column 要素を tr に保持させる
-			getModel().select(COLUMN);
+			tr.select(COLUMN);
 			for( int j = 0; j < tr.resultSize(); j++){
 				Freedom column = (Freedom)tr.getResult(j);
 				String type = column.get(TYPE);
@@ -74,6 +78,9 @@ public class ItemView extends SheetView {
 					v = "&nbsp;";
 				}
 				column.setEigenValue(v);
+			}
+			for( int j = 0; j < tr.size(); j++) {
+				model.addChild(tr.get(j));
 			}
 		}
 

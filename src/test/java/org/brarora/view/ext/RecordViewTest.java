@@ -73,9 +73,10 @@ public class RecordViewTest {
 	@Test
 	public void itemShowsTheSelectedOption() throws Exception {
 		View page = ViewFactory.getView("sheet.html");
-		page.getItem("it").display(table(row("pref", "2")));
+		page.getItem("it").display(table(row("pref", "2"), row("pref", "1")));
 		assertContains(page.toHtml(), "<p><select name=\"pref0\"><option value=\"1\">One</option>"
-				+ "<option value=\"2\" selected=\"true\">Two</option></select>&nbsp;</p>");
+				+ "<option value=\"2\" selected=\"true\">Two</option></select>&nbsp;</p>"
+				+ "<p><select name=\"pref1\"><option value=\"1\" selected=\"true\">One</option><option value=\"2\">Two</option></select>&nbsp;</p>");
 	}
 
 	@Test
