@@ -20,6 +20,7 @@ import org.brarora.data.ml.Freedom;
 import org.brarora.data.ml.XmlFile;
 import org.brarora.log.LogManager;
 import org.brarora.view.ext.BodyView;
+import org.brarora.view.impl.MultiForView;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -154,6 +155,12 @@ public class PageViewTest {
 		page.getFor("grid").display(table(row("item", "a"), row("item", "b"), row("item", "c")));
 		assertTrue(page.toHtml(), page.toHtml().contains(
 				"<table><tr><td>a</td>, <td>b</td>, </tr><tr><td>c</td>, </tr> (end)</table>"));
+
+		page = ViewFactory.getView("list.html");
+		MultiForView grid = (MultiForView) page.getFor("grid");
+		grid._table.add(row("item", "d"));
+		grid.display();
+		assertTrue(page.toHtml(), page.toHtml().contains("<table><tr><td>d</td>, </tr> (end)</table>"));
 	}
 
 	@Test

@@ -25,7 +25,8 @@ public class MultiForView extends ForView {
 		super(data);
 	}
 
-	public DataObjectTable _table = new DataObjectTableImpl();
+	// The same table as ForView's, so display() shows the rows added to either field.
+	public DataObjectTable _table = super._table;
 
 	/**
 	 * Viewが持つDataObjectTableをもとに、Viewが持つモデルの複数データ表示を行う
@@ -88,7 +89,7 @@ public class MultiForView extends ForView {
 		log();
 
 		//リセット
-		_table = new DataObjectTableImpl();
+		super._table = _table = new DataObjectTableImpl();
 	}
 
 	// 先頭の子要素をたどって、最初に見つかった for ノードを返す
