@@ -77,7 +77,8 @@ public class MultiTableView extends GenesisView {
 
 		for( int index = 0; index < list.size(); index++) {
 			// With column_count 3, rows begin at indexes 0, 3, 6 and isEnd fires at 1, 4, 7. A tr
-			// is added once it holds two cells, and later cells still reach the same object.
+			// is added once it holds two cells, and later cells still reach the same object. With
+			// column_count 1 a row never holds two cells.
 			if ( isBegin( firstTr, index )) {
 				// trの深いコピー
 				tr = (Freedom)tr.deepCopy();
@@ -96,14 +97,14 @@ public class MultiTableView extends GenesisView {
 			td.setEigenValue(sheet.toHtml());
 			tr.addChild(td);
 
-			if ( isEnd( lastTr, index )) {
+			if ( columnCount > 1 && isEnd( lastTr, index )) {
 				this.addTr( tr );
 				lastTr++;
 			}
 			
-			// The final row with a single cell never meets isEnd. With 7 records and 3 columns,
-			// index 6 is added here.
-			if ( index == (list.size() - 1) && index%columnCount == 0 ){
+			// A row with a single cell never meets isEnd: the final row, e.g. index 6 with 7 records
+			// and 3 columns, or every row with column_count 1.
+			if ( (index == (list.size() - 1) || columnCount == 1) && index%columnCount == 0 ){
 				this.addTr( tr );
 			}
 		}

@@ -105,13 +105,15 @@ public class RecordViewTest {
 		page.getView("spreadsheet", "name", "fixed").display(table(row("name", "f1"), row("name", "f2")));
 		page.getView("spreadsheet", "name", "scroll").display(table(row("name", "s1")));
 		page.getView("spreadsheet", "name", "box").display(table(row("name", "b1"), row("name", "b2"), row("name", "b3")));
+		page.getView("spreadsheet", "name", "box1").display(table(row("name", "c1"), row("name", "c2")));
 		String div = "<div style=\"width:300px; height:90px; overflow:auto;border:\">";
 		assertContains(page.toHtml(), "<table width=\"280\" border=\"1\"><tr><th width=\"40\">No</th><th width=\"260\">Name</th></tr></table>" + div
 				+ "<table width=\"300\" border=\"1\"><tr><td width=\"40\">1</td><td width=\"260\">f1</td></tr>"
 				+ "<tr><td width=\"40\">2</td><td width=\"260\">f2</td></tr></table></div>"
 				+ div + "<table><tr><th colspan=\"2\">Name</th></tr><tr><td>s1</td></tr></table></div>"
 				+ "<table border=\"0\"><tr valign=\"top\"><td width=\"50%\"><b>b1</b></td><td width=\"50%\"><b>b2</b></td></tr>"
-				+ "<tr valign=\"top\"><td width=\"50%\"><b>b3</b></td></tr></table>");
+				+ "<tr valign=\"top\"><td width=\"50%\"><b>b3</b></td></tr></table>"
+				+ "<table><tr><td>c1</td></tr><tr><td>c2</td></tr></table>");
 
 		page = ViewFactory.getView("table.html");
 		page.getView("spreadsheet", "name", "scroll").display(table());
