@@ -57,7 +57,7 @@ public class ViewFactory implements ViewConstants {
 	/**
 	 * テンプレートのホーム<br>
 	 */
-	private static String __viewHome = "c:\temp";
+	private static String __viewHome = "c:\\temp";
 	
 	/**
 	 * setter encode
@@ -122,6 +122,7 @@ public class ViewFactory implements ViewConstants {
 	/**
 	 * テンプレートのホームとテンプレートパスで取得したViewをインスタンス<br>
 	 * 生成済みのViewはキャッシュから再読み込みして返す<br>
+	 * キャッシュの確認と登録は一度に1スレッドずつ行う<br>
 	 *
 	 * @param template File
 	 * @param nodeName String
@@ -129,7 +130,7 @@ public class ViewFactory implements ViewConstants {
 	 * @return View
 	 * @throws HtmlException
 	 */
-	private static View getView( File template, String nodeName, String encode ) throws HtmlException {
+	private static synchronized View getView( File template, String nodeName, String encode ) throws HtmlException {
 		File allPath = new File(new File(__viewHome), template.getPath());
 		// The key joins the full path and the encoding, e.g. "views/a.html(UTF-8)". The same file
 		// read in another encoding gets its own cached view.
