@@ -142,11 +142,17 @@ public class PageViewTest {
 	}
 
 	@Test
-	public void scriptsAndValuelessAttributesAreRead() throws Exception {
+	public void templateReadingKeepsScriptsAttributesAndTheSource() throws Exception {
 		assertEquals("<html><head><script src=\"a.js\"/><script>var a = 1;" + DataObject.LS + "</script><script>var b = 2;" + DataObject.LS + "</script></head>"
 				+ "<body><input type=\"checkbox\" name=\"k\" checked=\"checked\"/><input type=\"checkbox\" name=\"m\" checked=\"\"/>"
 				+ "<select name=\"s\"><option value=\"selected\" selected=\"\">S</option></select></body></html>",
 				ViewFactory.getView("script.html").toHtml());
+
+		File xml = temp.newFile("page.xml");
+		Files.write(xml.toPath(), "<html><body>x</body></html>".getBytes("UTF-8"));
+		ViewFactory.setTemplateHome(temp.getRoot().getPath());
+		assertEquals("<html><body>x</body></html>", ViewFactory.getView("page.xml").toHtml());
+		assertTrue(xml.exists());
 	}
 
 	@Test
