@@ -1,5 +1,6 @@
 package org.brarora.view.ext;
 
+import org.brarora.common.ez.EzCharacter;
 import org.brarora.data.DataObject;
 import org.brarora.data.DataObjectTable;
 import org.brarora.data.impl.DataObjectImpl;
@@ -96,7 +97,7 @@ public class SearchView extends TableView {
 					// The value is looked up by the name without the row suffix.
 					value = data.get(name);
 					if (value != null) {
-					    column.set("value", value);
+					    column.set("value", EzCharacter.escapeTag(value));
 					}
 					
 				} else {

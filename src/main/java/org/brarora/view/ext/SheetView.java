@@ -85,7 +85,7 @@ public class SheetView extends GenesisView {
 				Freedom hidden = form.newChild("input");
 				hidden.set("type" , "hidden");
 				hidden.set("name" , key);
-				hidden.set("value", value);
+				hidden.set("value", EzCharacter.escapeTag(value));
 			}
 			if("hidden".equals(type)) {
 				addHidden(data, column);

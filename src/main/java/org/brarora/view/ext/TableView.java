@@ -172,7 +172,7 @@ public class TableView extends SheetView {
 			}
 			if("text".equals(type)) {
 				column.setNodeName("input");
-				column.set("value", value);
+				column.set("value", EzCharacter.escapeTag(value));
 				continue;
 			}
 			if("img".equals(type)) {
@@ -233,7 +233,7 @@ public class TableView extends SheetView {
 				}
 				else {
 					column.setNodeName("input");
-					column.set("value", value);
+					column.set("value", EzCharacter.escapeTag(value));
 					if(_params.containsKey(new StringBuffer(String.valueOf(key)).append(value).toString())) {
 						column.set("checked", "true");
 						setSelectedColor(i, tr);

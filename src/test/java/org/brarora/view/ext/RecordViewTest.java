@@ -85,13 +85,13 @@ public class RecordViewTest {
 		page.getView("spreadsheet", "name", "list").display(table(
 				row("icon", "1", "name", "A<B", "color", "g", "pick", "3", "memo", "m", "kind", "1", "title", "T<"),
 				row("icon", "2", "name", "", "color", "x<", "pick", "4", "pick3", "y", "memo", "")));
-		page.getView("spreadsheet", "name", "mouse").display(table(row("name", "n1"), row("name", "n2")));
+		page.getView("spreadsheet", "name", "mouse").display(table(row("name", "n&1"), row("name", "n2")));
 		assertContains(page.toHtml(), "<tr bgcolor=\"e\" class=\"sel\" onMouseOut=\"this.className='sel';\" onMouseOver=\"this.className='sel';\">"
 				+ "<td><a name=\"icon\" type=\"link_img\" href=\"/one\" target=\"_top\"><img object=\"1\" href=\"/one\" target=\"_top\" src=\"1.gif\"/></a></td>"
 				+ "<td>A&lt;B</td><td>Green</td><td><input name=\"pick\" type=\"checkbox\" value=\"3\" checked=\"true\"/></td><td>m!</td><td><a object=\"1\" name=\"title\" href=\"/k\">T&lt;</a></td></tr>"
 				+ "<tr bgcolor=\"o\"><td><a name=\"icon\" type=\"link_img\" href=\"/two\"><img object=\"2\" href=\"/two\" src=\"2.gif\"/></a></td>"
 				+ "<td>&nbsp;</td><td>x&lt;</td><td><input name=\"pick\" type=\"checkbox\" value=\"4\"/></td><td>&nbsp;</td><td></td></tr></table>",
-				"<tr class=\"eo\" onMouseOut=\"this.className='eo';\" onMouseOver=\"this.className='ev';\"><td><input name=\"name\" type=\"text\" value=\"n1\"/></td></tr>"
+				"<tr class=\"eo\" onMouseOut=\"this.className='eo';\" onMouseOver=\"this.className='ev';\"><td><input name=\"name\" type=\"text\" value=\"n&amp;1\"/></td></tr>"
 						+ "<tr class=\"oo\" onMouseOut=\"this.className='oo';\" onMouseOver=\"this.className='ov';\">");
 
 		page = ViewFactory.getView("table.html");
@@ -124,11 +124,11 @@ public class RecordViewTest {
 	@Test
 	public void searchRowsNameTheirFieldsByIndex() throws Exception {
 		View page = ViewFactory.getView("table.html");
-		page.getView("search", "name", "find").display(table(row("qty", "5", "x", "colorg", "y", "s"), row("qty", "6")));
+		page.getView("search", "name", "find").display(table(row("qty", "5", "x", "colorg", "y", "s"), row("qty", "6<")));
 		assertContains(page.toHtml(), "<table><tr><td><input name=\"qty0\" type=\"text\" value=\"5\"/></td>"
 				+ "<td><select name=\"color0\" type=\"select\"><option value=\"\">-</option><option value=\"r\">Red</option><option value=\"g\" selected=\"true\">Green</option></select></td>"
 				+ "<td><input type=\"radio\" name=\"size0\" value=\"s\" suffix=\"S\" checked=\"true\"/>SM<input type=\"radio\" name=\"size0\" value=\"m\" prefix=\"M\" checked=\"true\"/></td></tr>"
-				+ "<tr><td><input name=\"qty1\" type=\"text\" value=\"6\"/></td>"
+				+ "<tr><td><input name=\"qty1\" type=\"text\" value=\"6&lt;\"/></td>"
 				+ "<td><select name=\"color1\" type=\"select\"><option value=\"\">-</option><option value=\"r\">Red</option><option value=\"g\">Green</option></select></td>"
 				+ "<td><input type=\"radio\" name=\"size1\" value=\"s\" suffix=\"S\"/>SM<input type=\"radio\" name=\"size1\" value=\"m\" prefix=\"M\" checked=\"true\"/></td></tr></table>");
 	}
