@@ -302,8 +302,9 @@ public class ArchiveZip {
             throw new IOException("展開先ディレクトリ外のエントリ : " + entry.getName());
         }
         debug("出力ファイル   : " + outputFile);
-        // ディレクトリか否かの判断
-        if (entry.isDirectory()) {
+        // ディレクトリか否かの判断: a name ending in "/", or, for an archive written without that
+        // mark, an entry with no data whose name isDirectory accepts
+        if (entry.isDirectory() || entry.getSize() == 0 && isDirectory(outputFile)) {
             // ★複数の階層のディレクトリを作成するためmkdir()ではダメ！！
             outputFile.mkdirs();
             return;
