@@ -45,7 +45,7 @@ public class UnitController {
 			// ユニットごとに表示データを取得
 			for (int j = 0; j < unitNames.size(); j++) {
 				String unitName = (String) unitNames.get(j);
-				String thisValue = data.get(unitName) == null ? "" : data.get(unitName);  //今のデータ値
+				String thisValue = Objects.toString(data.get(unitName), "");  //今のデータ値
 				String beforeValue = (String) beforeValues.get(unitName);  //前の値
 				String beforeCount = (String) beforeCounts.get(unitName);  //前の重複件数
 				int thisCount = (FourBasic.parseInt(beforeCount) + 1);  //今の重複件数

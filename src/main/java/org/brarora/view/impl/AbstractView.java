@@ -116,7 +116,8 @@ public abstract class AbstractView extends EzFile implements View {
 			// template order. A script written on one line keeps its own value.
 			_model.select("script");
 			for (int i = 0; i < _model.resultSize(); i++) {
-				if (_script.get(i).length() > 0) _model.getResult(i).setNodeValue(_script.get(i));
+				String body = _script.get(i);
+				if (body.length() > 0) _model.getResult(i).setNodeValue(body);
 			}
 
 			// The original copy is taken after these fixups, so getInital always starts from the
