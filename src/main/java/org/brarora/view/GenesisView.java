@@ -67,7 +67,7 @@ public class GenesisView extends AbstractView {
 	protected void parseNode(DataObject data, Freedom sourceNode, DataObjectTable tags) {
 
 		for (int i = 0; i < sourceNode.size(); i++) {
-			Freedom node = (Freedom) sourceNode.get(i);
+			Freedom node = sourceNode.get(i);
 			String nodeName = node.getNodeName();
 			if ("for".equals(nodeName)) {
 				// for, tree, spreadsheet は処理しない
@@ -107,7 +107,7 @@ public class GenesisView extends AbstractView {
 				// 値の存在チェック
 				boolean isHit = false;
 				for (int j = 0; j < node.size(); j++) {
-					Freedom option = (Freedom) node.get(j);
+					Freedom option = node.get(j);
 					String optionValue = option.get("value");
 					// 完全一致のチェック
 					if (optionValue != null && optionValue.equals(value)) {
@@ -119,7 +119,7 @@ public class GenesisView extends AbstractView {
 				// 値の存在がチェックに引っかかった場合、残りのタグの選択を取り消す
 				if (isHit) {
 					for (int j = 0; j < node.size(); j++) {
-						Freedom option = (Freedom) node.get(j);
+						Freedom option = node.get(j);
 						String optionValue = option.get("value");
 						if (!value.equals(optionValue)) {
 							option.remove("selected");
@@ -202,7 +202,7 @@ public class GenesisView extends AbstractView {
 			// リクエストした値が存在する場合
 			for (int j = 0; j < tagList.size(); j++) {
 				DataObject tag = (DataObject) tagList.get(j);
-				String value = (String) tag.get("value");
+				String value = tag.get("value");
 				
 				// In the array branch, every tag loses its checked attribute first, and the matching
 				// ones get it back, so a tag that does not match is left unchecked.
@@ -411,8 +411,8 @@ public class GenesisView extends AbstractView {
 	 */
 	public Freedom selectTag(String nameKey, String valueKey, DataObjectTable table) {
 
-		String selectName     = (String) table.getEigenName();
-		String selectedValue = (String) table.getEigenValue();
+		String selectName     = table.getEigenName();
+		String selectedValue = table.getEigenValue();
 
 		if (selectName == null) {
 			selectName = nameKey;
@@ -436,8 +436,8 @@ public class GenesisView extends AbstractView {
 			DataObject data = table.get(i);
 			// nullがセットされるとこを引っかかるように
 			if (data != null) {
-				String name     = (String) data.get(nameKey);
-				String value     = (String) data.get(valueKey);
+				String name     = data.get(nameKey);
+				String value     = data.get(valueKey);
 				
 				Freedom option = tag.newChild("option");
 				if (selectedValue != null && selectedValue.equals(name)) {
@@ -596,7 +596,7 @@ public class GenesisView extends AbstractView {
 			DataObject data = table.get(i);
 			// nullがセットされるとこを引っかかるように
 			if (data != null) {
-				String value = (String) data.get(key);
+				String value = data.get(key);
 
 				Freedom option = null;
 				if (isSelect) {
@@ -608,7 +608,7 @@ public class GenesisView extends AbstractView {
 				}
 				option.set("value", value);
 
-				String optionValue = EzCharacter.escapeTag((String) data.get(valueKey));
+				String optionValue = EzCharacter.escapeTag(data.get(valueKey));
 				if ("radio".equals(type) || "checkbox".equals(type)) {
 
 					String id = new StringBuffer(String.valueOf(type)).append(key).append(i).toString();
@@ -702,16 +702,16 @@ public class GenesisView extends AbstractView {
 		}
 		for (int i = 0; i < table.size(); i++) {
 
-			DataObject data = (DataObject) table.get(i);
+			DataObject data = table.get(i);
 			// nullがセットされるとこを引っかかるように
 			if (data != null) {
-				String value = (String) data.get(key);
+				String value = data.get(key);
 
 				Freedom option = tag.newChild("option");
 				option.set("name", key);
 				option.set("value", value);
 
-				String optionValue = EzCharacter.escapeTag((String) data.get(valueKey));
+				String optionValue = EzCharacter.escapeTag(data.get(valueKey));
 				if ("radio".equals(type) || "checkbox".equals(type)) {
 
 					String id = new StringBuffer(String.valueOf(type)).append(key).append(i).toString();

@@ -42,7 +42,7 @@ public class CryptPassword {
 			if (mdpwd[i] < 0) {
 				cryptPassword += Integer.toHexString((-1)*mdpwd[i]-1);
 			} else {
-				cryptPassword += Integer.toHexString((int)mdpwd[i]);
+				cryptPassword += Integer.toHexString(mdpwd[i]);
 			}
 		}
 		

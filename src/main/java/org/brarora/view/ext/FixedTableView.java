@@ -85,8 +85,8 @@ public class FixedTableView extends TableView {
 		// Each detail cell takes the width of the header cell at the same index. Row 1 needs at
 		// least as many cells as row 0.
 		for( int i = 0; i < ths.size(); i++){
-			Freedom th = (Freedom)ths.get(i);
-			Freedom td = (Freedom)tr.get(i);
+			Freedom th = ths.get(i);
+			Freedom td = tr.get(i);
 			td.set("width", th);
 		}
 		

@@ -50,7 +50,7 @@ public class ItemView extends SheetView {
 			// 検索結果として column 要素を tr に保持させる
 			tr.select(COLUMN);
 			for( int j = 0; j < tr.resultSize(); j++){
-				Freedom column = (Freedom)tr.getResult(j);
+				Freedom column = tr.getResult(j);
 				String type = column.get(TYPE);
 				String v = "";
 				if( "select".equals(type) ){
@@ -61,8 +61,8 @@ public class ItemView extends SheetView {
 					
 					// selectタグの生成
 					for( int k = 0; k < select.size(); k++) {
-						Freedom option = (Freedom)select.get(k);
-						String optValue = (String)option.get(VALUE);
+						Freedom option = select.get(k);
+						String optValue = option.get(VALUE);
 						// Only the first option whose value appears among the record's values is
 						// marked selected.
 						if ( contents.containsValue(optValue) ){

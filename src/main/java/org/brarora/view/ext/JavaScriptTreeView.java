@@ -42,11 +42,11 @@ public class JavaScriptTreeView extends MultiTreeView {
 		// Configs are keyed by node name, and a duplicate name keeps the last one. Children with
 		// key="true" become ul containers.
 		for( int i = 0; i < template.size(); i++ ){
-			Freedom conf = (Freedom)template.get(i);
+			Freedom conf = template.get(i);
 			String name = conf.getNodeName();
 			map.setObject(name, conf);
 			
-			Freedom child = (Freedom)template.get(i);
+			Freedom child = template.get(i);
 			String add_key = child.get("key");
 			
 			if( "true".equals(add_key) ){
@@ -69,7 +69,7 @@ public class JavaScriptTreeView extends MultiTreeView {
 				
 				String id = attri.get("id");
 				// The config's "id" attribute names which data attribute supplies the ul id.
-				String targetId = (String)child.get(id);
+				String targetId = child.get(id);
 
 				child.setNodeName("ul");
 				child.removeAttributeAll();
@@ -86,7 +86,7 @@ public class JavaScriptTreeView extends MultiTreeView {
 				}
 				
 				for( int k = 0; k < child.size(); k++){
-					Freedom data = (Freedom)child.get(k);
+					Freedom data = child.get(k);
 					String add_key = data.getNodeName();
 					// Non-key children become li elements. Children without a config are left
 					// unchanged.

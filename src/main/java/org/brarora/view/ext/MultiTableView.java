@@ -81,7 +81,7 @@ public class MultiTableView extends GenesisView {
 			// column_count 1 a row never holds two cells.
 			if ( isBegin( firstTr, index )) {
 				// trの深いコピー
-				tr = (Freedom)tr.deepCopy();
+				tr = tr.deepCopy();
 				tr.removeChildren();
 				firstTr++;
 			}
@@ -93,7 +93,7 @@ public class MultiTableView extends GenesisView {
 			DataObject localInfo = list.get(index);
 			sheet.display( localInfo );
 			
-			td = (Freedom)td.deepCopy();
+			td = td.deepCopy();
 			td.setEigenValue(sheet.toHtml());
 			tr.addChild(td);
 

@@ -88,7 +88,7 @@ public class MultiTreeView extends OldTreeView {
 		// ツリーテンプレートの解体
 		Map map = new HashMap();
 		for( int i = 0; i < template.resultSize(); i++){
-			Freedom conf = (Freedom)template.getResult(i);
+			Freedom conf = template.getResult(i);
 			String name = conf.get(NAME);
 			map.put(name, conf);
 		}
@@ -135,7 +135,7 @@ public class MultiTreeView extends OldTreeView {
 		}
 		tree.setReverse(_isReverse);
 		for( int j = 0; j < tree.size(); j++){
-			Freedom person = (Freedom)tree.get(j);
+			Freedom person = tree.get(j);
 			String name = person.getNodeName();
 
 			Freedom org = (Freedom)map.get(name);
@@ -169,7 +169,7 @@ public class MultiTreeView extends OldTreeView {
 			
 			for( int k = 0; k < keys.length; k++){
 				String keyString = "${" + keys[k] + "}";
-				landValue = (String)person.get(keys[k]);
+				landValue = person.get(keys[k]);
 				// Only the attribute named by "key" wraps, and only when width is non-zero.
 				if( _width != 0 && keys[k].equals(_key) ){
 					landValue = getValue(space, landValue);
