@@ -124,9 +124,8 @@ public class EzDirectory extends File {
 	
 	private void setDir(File source, File target) throws FileNotFoundException, IOException {
 		
-		File moveDir = target;
-		if (!moveDir.exists()) {
-			moveDir.mkdirs();
+		if (!target.exists()) {
+			target.mkdirs();
 		}
 		
 		File[] files = source.listFiles();
@@ -141,7 +140,7 @@ public class EzDirectory extends File {
 			if (sourceContents.isDirectory()) {
 				
 				String sourceName = sourceContents.getName();
-				setDir(sourceContents,new File(moveDir,sourceName)) ;
+				setDir(sourceContents,new File(target,sourceName)) ;
 			} else { //ファイル
 			
 				String fileName = sourceContents.getName();
@@ -152,7 +151,7 @@ public class EzDirectory extends File {
 				try {
 					
 					fis = new FileInputStream(sourceContents);
-					fos = new FileOutputStream(new File(moveDir,fileName));
+					fos = new FileOutputStream(new File(target,fileName));
 					
 					byte[] data = new byte[1024];
 					int size;

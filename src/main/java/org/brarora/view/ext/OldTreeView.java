@@ -109,8 +109,6 @@ public class OldTreeView extends TableView {
             setTree(value, child, table, count);
 
         }
-
-        return;
     }
 
 }

@@ -22,8 +22,6 @@ import java.util.List;
 		 return thisCount;
 	 }
 	 public String toString() {
-		 StringBuffer sb = new StringBuffer();
-		 sb.append(new StringBuffer("name : ").append(_name).append(" ").append("rows=").append(_rows).toString());
-		 return sb.toString();
+		 return new StringBuffer("name : ").append(_name).append(" ").append("rows=").append(_rows).toString();
 	 }
  }

@@ -134,7 +134,6 @@ public class UnitController {
 
 	private Map _units = new HashMap();
 	public String toString(){
-		new StringBuffer();
 		return _units.toString();
 	}
 }

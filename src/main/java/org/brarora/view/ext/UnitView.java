@@ -1,7 +1,6 @@
 package org.brarora.view.ext;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import org.brarora.common.ez.EzCharacter;
@@ -68,21 +67,13 @@ public class UnitView extends GenesisView {
 
 		Log.out(units);
 
-		new HashMap();
-
 		//テーブルデータをぐるぐる
 		for (int i = 0; i < table.size(); i++) {
 
 			DataObject data = table.get(i);
 
-			DataObject beforeData = null;
-			if (i != 0) {
-				beforeData = table.get(i - 1);
-			}
-
 			Freedom copy = column.deepCopy();// 1行分コピー
 
-			new HashMap();
 			for(int j = 0;j < unitNames.size();j ++){
 				String unitName = (String)unitNames.get(j);
 				// Each call consumes one queued entry, so it must run once per unit per row, in
