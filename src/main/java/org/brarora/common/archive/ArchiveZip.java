@@ -181,7 +181,7 @@ public class ArchiveZip {
             byte[] buf = new byte[1024];
             int count = 0;
             int loadByte = 0;
-            while ((count = bis.read(buf, 0, 1024)) != -1) {
+            while ((count = bis.read(buf, 0, buf.length)) != -1) {
                 zos.write(buf, 0, count);
                 loadByte += count;
                 if (_progress != null) {

@@ -159,8 +159,8 @@ public class FourBasic {
 	public static boolean isZero(String value) {
 		try {
 			// Both 0 and -0.0 compare equal to 0.
-			double zero = Double.parseDouble(value);
-			if (zero == 0) {
+			double number = Double.parseDouble(value);
+			if (number == 0) {
 				return true;
 			}
 		} catch (NumberFormatException ne) {
@@ -289,8 +289,8 @@ public class FourBasic {
 	public String getRate(String value, int scale) {
 		// Non-numeric and zero values give null rather than "0".
 		if (!isNumber(value)) return null;
-		double zero = Double.parseDouble(value);
-		if (zero == 0) {
+		double number = Double.parseDouble(value);
+		if (number == 0) {
 			return null;
 		}
 		// The pattern's decimals add to the product's scale. A scale other than 1 to 3 uses "100"
@@ -305,10 +305,10 @@ public class FourBasic {
 		}
 		BigDecimal bd = new BigDecimal(value);
 		bd = bd.multiply(new BigDecimal(pattern));
-		// The int given to BigDecimal.divide is a rounding mode, not a scale: 4 is ROUND_HALF_UP,
-		// and the quotient keeps the dividend's scale. With _sum 200, value "25" and scale 1: 25 ×
+		// The int given to BigDecimal.divide is a rounding mode, not a scale, and the quotient
+		// keeps the dividend's scale. With _sum 200, value "25" and scale 1: 25 ×
 		// 100.0 = 2500.0, then / 200 = 12.5. A zero _sum throws ArithmeticException.
-		return bd.divide(_sum, 4).toString();
+		return bd.divide(_sum, BigDecimal.ROUND_HALF_UP).toString();
 	}
 
 	/**
@@ -484,15 +484,15 @@ public class FourBasic {
 	public static String getDivideValue(String value, int rate) {
 		int index = value.lastIndexOf("/");
 		if (index != -1) {
-			String deno = value.substring(index + 1, value.length());
-			String mole = value.substring(0, index);
-			float ideno = parseFloat(deno);
-			float imole = parseFloat(mole);
-			float divi = imole / ideno;
+			String denominator = value.substring(index + 1, value.length());
+			String numerator = value.substring(0, index);
+			float denominatorValue = parseFloat(denominator);
+			float numeratorValue = parseFloat(numerator);
+			float quotient = numeratorValue / denominatorValue;
 			// "3/4" with rate 100 gives "75.0". Unparsable parts count as 0, and a zero
 			// denominator gives Infinity or NaN. A string without "/" is returned unchanged,
 			// without applying rate.
-			return String.valueOf(divi * rate);
+			return String.valueOf(quotient * rate);
 		}
 		return value;
 	}
@@ -503,7 +503,7 @@ public class FourBasic {
 	 * @return 計算結果
 	 */
 	public String divide(String value) {
-		return divide(value, 4);
+		return divide(value, BigDecimal.ROUND_HALF_UP);
 	}
 
 	/**
@@ -514,8 +514,8 @@ public class FourBasic {
 	 */
 	public String divide(String value, int scale) {
 		BigDecimal bd1 = new BigDecimal(value);
-		// scale is passed as BigDecimal's rounding mode (4 is ROUND_HALF_UP), and the result keeps
-		// _sum's scale. _isNull is not cleared here.
+		// scale is passed as BigDecimal's rounding mode, and the result keeps _sum's scale. _isNull
+		// is not cleared here.
 		_sum = _sum.divide(bd1, scale);
 		return _sum.toString();
 	}
@@ -531,9 +531,9 @@ public class FourBasic {
 		if (isNumber(value1, value2)) {
 			BigDecimal bd1 = new BigDecimal(value1);
 			BigDecimal bd2 = new BigDecimal(value2);
-			// 4 is ROUND_HALF_UP, and the quotient keeps value1's scale, so "1" / "3" gives "0". A
-			// zero divisor throws ArithmeticException.
-			return bd1.divide(bd2, 4).toString();
+			// The quotient keeps value1's scale, so "1" / "3" gives "0". A zero divisor throws
+			// ArithmeticException.
+			return bd1.divide(bd2, BigDecimal.ROUND_HALF_UP).toString();
 		}
 		return null;
 	}
