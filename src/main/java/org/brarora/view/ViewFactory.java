@@ -143,20 +143,20 @@ public class ViewFactory implements ViewConstants {
 					"ファイルが存在しません。[" + key + "]"
 			);
 		}
-		View p = _cache.get(key);
-		if( p != null ) {
+		View view = _cache.get(key);
+		if( view != null ) {
 			// Every caller gets the same cached instance, reloaded with the current home and the
 			// requested encoding. Anything set on it is shared between callers.
-			p.reload(__viewHome, encode);
-			return p;
+			view.reload(__viewHome, encode);
+			return view;
 		}
 
 		Log.out("create view. [" + key + "]");
 		// The public overloads always pass a null nodeName.
-		p = new GenesisView( nodeName, __viewHome, template.getPath(), encode );
-		_cache.add(key, p);
+		view = new GenesisView( nodeName, __viewHome, template.getPath(), encode );
+		_cache.add(key, view);
 
-		return p;
+		return view;
 	}
 
 	/**
@@ -211,8 +211,7 @@ public class ViewFactory implements ViewConstants {
 			return null;
 		}
 
-		View view = ViewFactory.getInstance(viewName, data, viewNode);
-		return view;
+		return ViewFactory.getInstance(viewName, data, viewNode);
 	}
 
 	/**

@@ -61,10 +61,10 @@ public class StopWatch {
 	public StopWatch(Object instance, boolean show) {
 		start();
 		String name = instance.getClass().getName();
-		int lastIndexOf = name.lastIndexOf('.');
-		if (name.lastIndexOf('.') != -1) {
+		int index = name.lastIndexOf('.');
+		if (index != -1) {
 			// Keeps the simple class name: "a.b.Foo" becomes "Foo".
-			name = name.substring(lastIndexOf + 1);
+			name = name.substring(index + 1);
 		}
 		setName(name);
 		setPrint(show);

@@ -28,12 +28,12 @@ public class TimeController {
 	
 	public static EzTime subtract(EzTime time1, EzTime time2) {
 
-		int i = time1.getOnlyMinute();
-		int j = time2.getOnlyMinute();
+		int minutes1 = time1.getOnlyMinute();
+		int minutes2 = time2.getOnlyMinute();
 		
-		String m = FourBasic.subtract(i,j);
+		String minutes = FourBasic.subtract(minutes1,minutes2);
 		
-		EzTime time = EzTime.getTime(m);
+		EzTime time = EzTime.getTime(minutes);
 		
 		return time;
 	}

@@ -5,7 +5,7 @@ package org.brarora.common.math;
  * rows are swapped across all of them.
  */
 public class Gaussian {
-	public static boolean elimination(final double[][] _matrix, final int width, final int height, final double zero) {
+	public static boolean elimination(final double[][] matrix, final int width, final int height, final double zero) {
 		boolean singular = false;
 		final int fullWidth = height + width;
 
@@ -15,7 +15,7 @@ public class Gaussian {
 
 			// 기준 행 찾기
 			for (int j = i; j < width; j++) {
-				final double val = Math.abs(_matrix[j][i]);
+				final double val = Math.abs(matrix[j][i]);
 				if (max < val) {
 					max = val;
 					maxRow = j;
@@ -28,13 +28,13 @@ public class Gaussian {
 			if (!(max < zero)) {
 				// 기준 행과 i 행 교환
 				for (int j = i; j < fullWidth; j++) {
-					final double tmp = _matrix[i][j];
-					_matrix[i][j] = _matrix[maxRow][j];
-					_matrix[maxRow][j] = tmp;
+					final double tmp = matrix[i][j];
+					matrix[i][j] = matrix[maxRow][j];
+					matrix[maxRow][j] = tmp;
 				} // for j
 
 				// i 열의 기준 값에 대한 역수 (결과는 사용되지 않는다)
-				final double multiplier = 1 / _matrix[i][i];
+				final double multiplier = 1 / matrix[i][i];
 			} // if
 		}
 

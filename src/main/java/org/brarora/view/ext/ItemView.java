@@ -52,7 +52,7 @@ public class ItemView extends SheetView {
 			for( int j = 0; j < tr.resultSize(); j++){
 				Freedom column = tr.getResult(j);
 				String type = column.get(TYPE);
-				String v = "";
+				String html = "";
 				if( "select".equals(type) ){
 					Freedom select = column.getFirstChild();
 					String name = select.get(NAME);
@@ -70,14 +70,14 @@ public class ItemView extends SheetView {
 							break;
 						}
 					}
-					v = select.toHtml();
+					html = select.toHtml();
 				} 
 
 				// Columns other than select always end up as &nbsp; here.
-				if ( "".equals(v) ){
-					v = "&nbsp;";
+				if ( "".equals(html) ){
+					html = "&nbsp;";
 				}
-				column.setEigenValue(v);
+				column.setEigenValue(html);
 			}
 			for( int j = 0; j < tr.size(); j++) {
 				model.addChild(tr.get(j));

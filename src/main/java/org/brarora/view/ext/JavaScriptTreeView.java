@@ -46,10 +46,9 @@ public class JavaScriptTreeView extends MultiTreeView {
 			String name = conf.getNodeName();
 			map.setObject(name, conf);
 			
-			Freedom child = template.get(i);
-			String add_key = child.get("key");
+			String addKey = conf.get("key");
 			
-			if( "true".equals(add_key) ){
+			if( "true".equals(addKey) ){
 				key.add(name);
 			}
 		}
@@ -87,10 +86,10 @@ public class JavaScriptTreeView extends MultiTreeView {
 				
 				for( int k = 0; k < child.size(); k++){
 					Freedom data = child.get(k);
-					String add_key = data.getNodeName();
+					String dataName = data.getNodeName();
 					// Non-key children become li elements. Children without a config are left
 					// unchanged.
-					if( !key.contains(add_key) ){
+					if( !key.contains(dataName) ){
 						Freedom inner = getAttribute(data, map, isEscape);
 						if( inner == null ){
 							continue;

@@ -38,8 +38,8 @@ public class MultiTableView extends GenesisView {
 	 * @throws HtmlException
 	 */
 	public void addTr( Freedom tr ) throws HtmlException {
-		Freedom tableXO = getTemplate("table");
-		tableXO.addChild(tr);
+		Freedom table = getTemplate("table");
+		table.addChild(tr);
 	}
 
 	/**
@@ -90,8 +90,8 @@ public class MultiTableView extends GenesisView {
 			Freedom sheetModel = box.deepCopy();
 			View sheet = new SheetView(sheetModel);
 
-			DataObject localInfo = list.get(index);
-			sheet.display( localInfo );
+			DataObject data = list.get(index);
+			sheet.display( data );
 			
 			td = td.deepCopy();
 			td.setEigenValue(sheet.toHtml());

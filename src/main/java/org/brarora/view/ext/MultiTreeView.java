@@ -81,8 +81,7 @@ public class MultiTreeView extends OldTreeView {
 	public void display (DataObject parent) {
 		start();
 		
-		Freedom template = null;
-		template = this.getTemplate( "table" );
+		Freedom template = this.getTemplate( "table" );
 		template.select( "tr" );
 
 		// ツリーテンプレートの解体
@@ -94,17 +93,17 @@ public class MultiTreeView extends OldTreeView {
 		}
 
 		// 整合性のチェック
-		Freedom person = (Freedom)parent;
-		String personName = person.getNodeName();
+		Freedom root = (Freedom)parent;
+		String rootName = root.getNodeName();
 		Freedom tree = null;
 		// A root whose name matches a template row is wrapped so that it is drawn too. Otherwise
 		// the input node itself is renamed to "tree".
-		if( map.containsKey(personName) ){
+		if( map.containsKey(rootName) ){
 			tree = new Freedom("tree");
-			tree.addChild(person);
+			tree.addChild(root);
 		} else {
-			person.setNodeName("tree");
-			tree = person;
+			root.setNodeName("tree");
+			tree = root;
 		}
 		
 		// ツリーの表示
@@ -113,8 +112,8 @@ public class MultiTreeView extends OldTreeView {
 		// ツリーテンプレートの回収
 		Iterator configs = map.values().iterator();
 		while( configs.hasNext() ){
-			Freedom obj = (Freedom)configs.next();
-			template.removeChild(obj);
+			Freedom config = (Freedom)configs.next();
+			template.removeChild(config);
 		}
 		
 		log();
@@ -135,33 +134,33 @@ public class MultiTreeView extends OldTreeView {
 		}
 		tree.setReverse(_isReverse);
 		for( int j = 0; j < tree.size(); j++){
-			Freedom person = tree.get(j);
-			String name = person.getNodeName();
+			Freedom node = tree.get(j);
+			String name = node.getNodeName();
 
-			Freedom org = (Freedom)map.get(name);
+			Freedom row = (Freedom)map.get(name);
 			// Nodes without a template row are not drawn, but their children are, one level
 			// deeper.
-			if( org == null ){
-				setTree(person, template, map, space);
+			if( row == null ){
+				setTree(node, template, map, space);
 				continue;
 			}
 			
-			org = org.deepCopy();
-			Freedom td = org.select("td");
-			String landValue;
+			row = row.deepCopy();
+			Freedom td = row.select("td");
+			String value;
 			// The indent goes into an existing "space" element, or into a new one inserted first
 			// in the td.
-			Freedom land = org.select("space");
-			if( land != null){
-				land.setNodeValue(space);
+			Freedom indent = row.select("space");
+			if( indent != null){
+				indent.setNodeValue(space);
 			} else {
-				land = new Freedom("space");
-				land.setNodeValue(space);
-				td.addObject(0, land);
+				indent = new Freedom("space");
+				indent.setNodeValue(space);
+				td.addObject(0, indent);
 			}
 	
 			// 値のキーがあるかどうかのチェック
-			String[] keys = person.getValueKeys();
+			String[] keys = node.getValueKeys();
 			// A node without values is skipped together with its children.
 			if( keys == null ){
 				continue;
@@ -169,18 +168,18 @@ public class MultiTreeView extends OldTreeView {
 			
 			for( int k = 0; k < keys.length; k++){
 				String keyString = "${" + keys[k] + "}";
-				landValue = person.get(keys[k]);
+				value = node.get(keys[k]);
 				// Only the attribute named by "key" wraps, and only when width is non-zero.
 				if( _width != 0 && keys[k].equals(_key) ){
-					landValue = getValue(space, landValue);
+					value = getValue(space, value);
 				}
-				org.setAttributeValue(keyString, landValue);
-				org.setNodeValue(keyString, landValue);
+				row.setAttributeValue(keyString, value);
+				row.setNodeValue(keyString, value);
 			}
 			// Rows are appended in depth-first order.
-			template.addChild(org);
+			template.addChild(row);
 			
-			setTree(person, template, map, space);
+			setTree(node, template, map, space);
 		}
 	}
 

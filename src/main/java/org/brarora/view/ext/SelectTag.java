@@ -163,12 +163,12 @@ public class SelectTag implements ViewConstants {
 		return value;
 	}
 
-	private static void setSelectedOption(String value, Freedom child, String pettern, String defaultString) {
+	private static void setSelectedOption(String value, Freedom child, String pattern, String defaultString) {
 
 		// 値が無くdefaultがnowなら現在の日付を使用
 		if (EzCharacter.isBlank(value) && "now".equals(defaultString)) {
 			// "MM" and "dd" give two-digit strings that match the zero-padded option values.
-			value = EzDate.getDateFormat(pettern);
+			value = EzDate.getDateFormat(pattern);
 		}
 
 		Freedom option = child.select("option", "value", value);

@@ -28,20 +28,20 @@ public class SheetView extends GenesisView {
 		return "sheet";
 	}
 
-	private List _lines = new ArrayList();
+	private List _columns = new ArrayList();
 	public void setColumns() {
 		Freedom data = getModel();
 		data.select("column");
 		for (int i = 0 ; i < data.resultSize(); i++) {
 			Freedom column = data.getResult(i);
-			_lines.add(column);
+			_columns.add(column);
 		}
 	}
 	public int size() {
-		return _lines.size();
+		return _columns.size();
 	}
 	public Freedom get(int index) {
-		return (Freedom)_lines.get(index);
+		return (Freedom)_columns.get(index);
 	}
 	public Freedom getColumn(int index) {
 		return get(index);
@@ -348,8 +348,8 @@ public class SheetView extends GenesisView {
 	private void addImageRadio(DataObject data, Freedom column) throws HtmlException {
 		String name   = column.get("name");
 		String path   = column.get("path");
-		String image1 = column.get("on");
-		String image2 = column.get("off");
+		String on = column.get("on");
+		String off = column.get("off");
 		if(path == null) path = "";
 		String value = data.get(name);
 		for(int i = 0 ; i < column.size() ; i++) {
@@ -360,9 +360,9 @@ public class SheetView extends GenesisView {
 			radio.set("onClick", "");
 			String radioValue= radio.get("value");
 			if(radioValue.equals(value)) {
-				radio.set("src", new StringBuffer(path).append(image1).toString());
+				radio.set("src", new StringBuffer(path).append(on).toString());
 			} else {
-				radio.set("src", new StringBuffer(path).append(image2).toString());
+				radio.set("src", new StringBuffer(path).append(off).toString());
 			}
 			radio.set("border","0");
 			String caption = radio.get("caption");
@@ -434,13 +434,12 @@ public class SheetView extends GenesisView {
 			if (data.containsValue(new StringBuffer(String.valueOf(name)).append(source).toString())) {
 				column.set("checked", "true");
 			}
-			String nodeValue = display;
 			String id = new StringBuffer(String.valueOf(name)).append(source).toString();
 			column.set("id", id);
 			Freedom label = column.newChild("label");
 			label.set("accesskey", source);
 			label.set("for", id);
-			label.setNodeValue(nodeValue);
+			label.setNodeValue(display);
 			return;
 		}
 		for(int i = 0; i < column.size() ; i++) {

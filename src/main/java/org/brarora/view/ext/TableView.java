@@ -215,13 +215,13 @@ public class TableView extends SheetView {
 					int j = 0;
 					for( ; j < column.size() ; j++) {
 						Freedom option = column.get(j);
-						String opitonName = option.get("name");
-						String optionKey = data.get(opitonName);
+						String optionName = option.get("name");
+						String optionKey = data.get(optionName);
 						String optionValue = option.get("object");
 						if(optionValue.equals(value)) {
 							option.setNodeName("input");
 							option.set("type", type);
-							if(_params.containsKey(new StringBuffer(String.valueOf(opitonName)).append(optionKey).toString())) {
+							if(_params.containsKey(new StringBuffer(String.valueOf(optionName)).append(optionKey).toString())) {
 								option.set("checked", "true");
 								setSelectedColor(i, tr);
 							}

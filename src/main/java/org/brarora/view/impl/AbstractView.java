@@ -285,10 +285,10 @@ public abstract class AbstractView extends EzFile implements View {
 	/**
 	 * 指定タグが閉じられていない場合、空要素タグの形式に整形する
 	 */
-	private String getTransLine(String target, String line, String transChar) {
-		if (EzCharacter.isInculde(transChar, "<" + target)) {
-			transChar = transChar.trim();
-			if ((transChar.lastIndexOf("/>") == -1) && (transChar.lastIndexOf(">") != -1)) {
+	private String getTransLine(String target, String line, String lowerLine) {
+		if (EzCharacter.isInculde(lowerLine, "<" + target)) {
+			lowerLine = lowerLine.trim();
+			if ((lowerLine.lastIndexOf("/>") == -1) && (lowerLine.lastIndexOf(">") != -1)) {
 				line = EzCharacter.substitute(line, ">", "/>");
 			}
 		}
@@ -299,24 +299,24 @@ public abstract class AbstractView extends EzFile implements View {
 	 * Xml用整形
 	 * checked属性などの値のない属性に対して、空の値を入れる処理を行う
 	 */
-	private String getTransAttribute(String tag, String target, String line, String transChar) {
+	private String getTransAttribute(String tag, String target, String line, String lowerLine) {
 		// Checks run on the lowercased line, so tag and attribute names match in any case.
-		if (!EzCharacter.isInculde(transChar, "<" + tag)) {
+		if (!EzCharacter.isInculde(lowerLine, "<" + tag)) {
 			return line;
 		}
 
-		if (EzCharacter.isInculde(transChar, target)) {
-			transChar = transChar.trim();
-			transChar = EzCharacter.substitute(transChar, "\t", "");
-			int index = transChar.lastIndexOf(target);
+		if (EzCharacter.isInculde(lowerLine, target)) {
+			lowerLine = lowerLine.trim();
+			lowerLine = EzCharacter.substitute(lowerLine, "\t", "");
+			int index = lowerLine.lastIndexOf(target);
 			int targetLength = target.length();
 			int size = index + targetLength;
 			// Looks at the character after the attribute name, skipping one space. Anything but
 			// '=', or the end of the line, means the attribute has no value, so
 			// <input type="checkbox" checked> gets checked="".
-			String last = size < transChar.length() ? transChar.substring(size, size + 1) : "";
+			String last = size < lowerLine.length() ? lowerLine.substring(size, size + 1) : "";
 			if (" ".equals(last)) {
-				last = transChar.substring(size + 1, size + 2);
+				last = lowerLine.substring(size + 1, size + 2);
 			}
 			if (!"=".equals(last)) {
 				// Only a whole word after white space is filled in, not the word inside a value.
@@ -358,34 +358,34 @@ public abstract class AbstractView extends EzFile implements View {
 				buf = new BufferedReader(isr);
 				int index = 0;
 				while ((line = buf.readLine()) != null) {
-					String transChar = line.toLowerCase();
+					String lowerLine = line.toLowerCase();
 					// An XML declaration with the given encoding is prepended when the first line
 					// has none.
-					if ((index == 0) && !(EzCharacter.isInculde(transChar, "<?xml"))) {
+					if ((index == 0) && !(EzCharacter.isInculde(lowerLine, "<?xml"))) {
 						htmlBuf.append("<?xml version=\"1.0\" encoding=\"" + encode + "\"?>" + DataObject.LS);
 					}
 
 					index++;
 					// Each script opened starts its own body, so the bodies keep template order.
-					if (EzCharacter.isInculde(transChar, "<script")) _script.next();
+					if (EzCharacter.isInculde(lowerLine, "<script")) _script.next();
 					// The closing tag is tested first, so a script end line is written only while
 					// a script is open, or when the same line opens it, and never has its
 					// attributes rewritten.
-					if (EzCharacter.isInculde(transChar, "</script>")) {
-						if (isScript || EzCharacter.isInculde(transChar, "<script")) {
+					if (EzCharacter.isInculde(lowerLine, "</script>")) {
+						if (isScript || EzCharacter.isInculde(lowerLine, "<script")) {
 							htmlBuf.append(line + DataObject.LS);
 						}
 						isScript = false;
 						continue;
 					}
 
-					line = getTransAttribute("input", "checked", line, transChar);
-					line = getTransAttribute("option", "selected", line, transChar);
-					line = getTransAttribute("td", "nowrap", line, transChar);
+					line = getTransAttribute("input", "checked", line, lowerLine);
+					line = getTransAttribute("option", "selected", line, lowerLine);
+					line = getTransAttribute("td", "nowrap", line, lowerLine);
 
 					// The opening script line stays in the output; the lines after it go to
 					// _script until the closing tag.
-					if (EzCharacter.isInculde(transChar, "<script")) {
+					if (EzCharacter.isInculde(lowerLine, "<script")) {
 						htmlBuf.append(line + DataObject.LS);
 						isScript = true;
 						continue;

@@ -40,13 +40,13 @@ public class MultiForView extends ForView {
 		Freedom model  = getModel();
 		Freedom parent = model.getParent();
 
-		Freedom forView = getForChild(model);
+		Freedom forNode = getForChild(model);
 
 		//データ件数
 		int count = table.size();
 
 		//ループ回数取得
-		int loop = FourBasic.parseInt(forView.get("loop"));
+		int loop = FourBasic.parseInt(forNode.get("loop"));
 
 		//テンプレートを生成する数
 		int rows = table.size() / loop;
@@ -64,9 +64,9 @@ public class MultiForView extends ForView {
 		// one row. loop must be above 0, or the division throws.
 		for (int i = 0; i < rows; i++) {
 			//モデルコピー
-			Freedom copyView = model.deepCopy();
+			Freedom copy = model.deepCopy();
 
-			Freedom loops = getForChild(copyView);
+			Freedom loops = getForChild(copy);
 			// Each copy gets its own ForView over the for node inside that copy, filled with at
 			// most loop rows.
 			View loopsView = new ForView(loops);
@@ -84,7 +84,7 @@ public class MultiForView extends ForView {
 			loopsView.display(boxes);
 			// Copies are appended to the parent, after the original model was removed, so they
 			// carry no text of their own after them.
-			parent.addChild(copyView);
+			parent.addChild(copy);
 		}
 		log();
 

@@ -22,7 +22,7 @@ public class TreeView extends GenesisView{
         Map map = new HashMap();
         
         for(int i = 0; i < source.size(); i++){
-            // Copies are taken before line 31 clears the template's children. A later child with
+            // Copies are taken before the template's children are cleared below. A later child with
             // the same node name replaces the earlier one in the map.
             Freedom target = source.get(i).deepCopy();
             String nodeName = target.getNodeName();
@@ -53,9 +53,9 @@ public class TreeView extends GenesisView{
                 copy.setBindValue(node);
                 // Each matched node gets its own nested ul, and its children are rendered inside
                 // it.
-                Freedom dt = html.newChild("ul");
-                dt.marge(copy);
-                setTree(dt, map, node);
+                Freedom ul = html.newChild("ul");
+                ul.marge(copy);
+                setTree(ul, map, node);
             } else {
                 // no template for this node: render its children at the current level
                 setTree(html, map, node);
