@@ -184,9 +184,6 @@ public class SelectTag implements ViewConstants {
 
 		if (child != null) {
 
-			// caption
-			child.get("caption");
-
 			// to is exclusive: 1 to 13 gives "01" to "12", and 1 to 32 gives "01" to "31" for
 			// every month.
 			for (int i = from; i < to; i++) {
