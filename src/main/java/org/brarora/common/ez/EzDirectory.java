@@ -3,7 +3,6 @@ package org.brarora.common.ez;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import org.brarora.common.log.Log;
@@ -145,27 +144,7 @@ public class EzDirectory extends File {
 			
 				String fileName = sourceContents.getName();
 				
-				FileInputStream fis = null;
-				FileOutputStream fos = null;
-				
-				try {
-					
-					fis = new FileInputStream(sourceContents);
-					fos = new FileOutputStream(new File(target,fileName));
-					
-					byte[] data = new byte[1024];
-					int size;
-					while ((size = fis.read(data)) != -1) {
-						fos.write(data, 0, size);
-					}
-					
-				} finally {
-					
-					if (fis != null)
-						fis.close();
-					if (fos != null)
-						fos.close();
-				}
+				EzFile.outputFile(new FileInputStream(sourceContents), new File(target,fileName));
 			}
 		}
 		
