@@ -241,8 +241,7 @@ public class SheetView extends GenesisView {
 	private void addHidden(DataObject data, Freedom column) throws HtmlException {
 		Freedom form = getModel().select("form");
 		if(form == null) form = getModel();
-		String name  = column.get("name");
-		String value = EzCharacter.escapeTag(data.get(name));
+		String value = getValue(data, column);
 		column.setNodeName("input");
 		column.set("value", value);
 		column.setNodeValue(value);
