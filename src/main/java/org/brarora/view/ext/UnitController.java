@@ -45,59 +45,57 @@ public class UnitController {
 			// ユニットごとに表示データを取得
 			for (int j = 0; j < unitNames.size(); j++) {
 				String unitName = (String) unitNames.get(j);
+				// A null value counts as an empty one, so every row queues one entry.
 				String thisValue = Objects.toString(data.get(unitName), "");  //今のデータ値
 				String beforeValue = (String) beforeValues.get(unitName);  //前の値
 				String beforeCount = (String) beforeCounts.get(unitName);  //前の重複件数
 				int thisCount = (FourBasic.parseInt(beforeCount) + 1);  //今の重複件数
 
-				// A null value counts as an empty one, so every row queues one entry.
-				if (thisValue != null) {
-					if (thisValue.equals(beforeValue)) {  //前の値と同じ
-						//階層判定する 1つ上のユニットが上と同じか
-						if (j != 0) {
-							String beforeUnitName = (String) unitNames.get(j - 1);  //1つ上のユニット
-							String previousUnitValue = data.get(beforeUnitName);  //1つ上の値
-							String beforeUnitValue = "";
+				if (thisValue.equals(beforeValue)) {  //前の値と同じ
+					//階層判定する 1つ上のユニットが上と同じか
+					if (j != 0) {
+						String beforeUnitName = (String) unitNames.get(j - 1);  //1つ上のユニット
+						String previousUnitValue = data.get(beforeUnitName);  //1つ上の値
+						String beforeUnitValue = "";
 
-							if (beforeData != null) {  //beforeDataがある
-								beforeUnitValue = beforeData.get(beforeUnitName);  //上の値を取得
-							}
-
-							// A run does not continue across a change in the unit one level up,
-							// even when this unit's own value repeats.
-							if (!Objects.equals(beforeUnitValue, previousUnitValue)) {  //上の階層値と異なる
-
-								setUnit(unitName, (thisCount - 1));      //前の分をrowspan
-								thisCount = 1;                            // 1に戻す
-
-							}
+						if (beforeData != null) {  //beforeDataがある
+							beforeUnitValue = beforeData.get(beforeUnitName);  //上の値を取得
 						}
 
-						beforeCounts.put(unitName, String.valueOf(thisCount)); //1足して保存
-					} else {  //前と異なる値
+						// A run does not continue across a change in the unit one level up,
+						// even when this unit's own value repeats.
+						if (!Objects.equals(beforeUnitValue, previousUnitValue)) {  //上の階層値と異なる
 
-						if (i != 0) {  // 1件目のとき、rowspanをつくらない
-
-							beforeCounts.put(unitName, "1");  //新たに1件目から
 							setUnit(unitName, (thisCount - 1));      //前の分をrowspan
 							thisCount = 1;                            // 1に戻す
 
-						} else {      					//1件目のとき
-
-							beforeCounts.put(unitName, String.valueOf(thisCount)); //数だけ保存しておく
-
 						}
 					}
 
-					// No later row will close the run, so the last row flushes it here.
-					if (i == table.size() -1) {     // 最後の一件は、savemap処理をする。
+					beforeCounts.put(unitName, String.valueOf(thisCount)); //1足して保存
+				} else {  //前と異なる値
 
-						setUnit(unitName, thisCount);  //同じでもsaveする
+					if (i != 0) {  // 1件目のとき、rowspanをつくらない
+
+						beforeCounts.put(unitName, "1");  //新たに1件目から
+						setUnit(unitName, (thisCount - 1));      //前の分をrowspan
+						thisCount = 1;                            // 1に戻す
+
+					} else {      					//1件目のとき
+
+						beforeCounts.put(unitName, String.valueOf(thisCount)); //数だけ保存しておく
 
 					}
-
-					beforeValues.put(unitName, thisValue); // 前の値に保存(ここまできたらどちらにしても表示する)
 				}
+
+				// No later row will close the run, so the last row flushes it here.
+				if (i == table.size() -1) {     // 最後の一件は、savemap処理をする。
+
+					setUnit(unitName, thisCount);  //同じでもsaveする
+
+				}
+
+				beforeValues.put(unitName, thisValue); // 前の値に保存(ここまできたらどちらにしても表示する)
 			}
 		}
 	}
