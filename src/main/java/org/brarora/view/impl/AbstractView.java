@@ -367,12 +367,13 @@ public abstract class AbstractView extends EzFile implements View {
 
 					index++;
 					// Each script opened starts its own body, so the bodies keep template order.
-					if (EzCharacter.isInculde(lowerLine, "<script")) _script.next();
+					boolean opensScript = EzCharacter.isInculde(lowerLine, "<script");
+					if (opensScript) _script.next();
 					// The closing tag is tested first, so a script end line is written only while
 					// a script is open, or when the same line opens it, and never has its
 					// attributes rewritten.
 					if (EzCharacter.isInculde(lowerLine, "</script>")) {
-						if (isScript || EzCharacter.isInculde(lowerLine, "<script")) {
+						if (isScript || opensScript) {
 							htmlBuf.append(line + DataObject.LS);
 						}
 						isScript = false;
@@ -385,7 +386,7 @@ public abstract class AbstractView extends EzFile implements View {
 
 					// The opening script line stays in the output; the lines after it go to
 					// _script until the closing tag.
-					if (EzCharacter.isInculde(lowerLine, "<script")) {
+					if (opensScript) {
 						htmlBuf.append(line + DataObject.LS);
 						isScript = true;
 						continue;
