@@ -25,9 +25,6 @@ public class MultiForView extends ForView {
 		super(data);
 	}
 
-	// The same table as ForView's, so display() shows the rows added to either field.
-	public DataObjectTable _table = super._table;
-
 	/**
 	 * Viewが持つDataObjectTableをもとに、Viewが持つモデルの複数データ表示を行う
 	 * このとき使われるのは、テンプレート　xmlタグの中で　ds="loop=n" の指定のあるもの
@@ -89,7 +86,7 @@ public class MultiForView extends ForView {
 		log();
 
 		//リセット
-		super._table = _table = new DataObjectTableImpl();
+		_table = new DataObjectTableImpl();
 	}
 
 	// 先頭の子要素をたどって、最初に見つかった for ノードを返す
